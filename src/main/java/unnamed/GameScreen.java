@@ -1,0 +1,306 @@
+package unnamed;
+
+import game.DXMIDlet;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+ public abstract class GameScreen extends GameCanvas {
+    public static int screenWidth;
+    public static int screenHeight;
+    public DXMIDlet midlet2;
+    public SplashScreen menuScreen;
+    public LogoScreen loadingScreen;
+    public TitleMenu titleScreen;
+    public HighScoreStore scoreStore;
+    public HelpScreen playScreen;
+    public AboutScreen infoScreen;
+    public MusicMenu optionScreen;
+    public Player player;
+    public boolean soundOn = false;
+    public int state = 0;
+
+    public GameScreen(DXMIDlet midlet) {
+       super(midlet);
+       this.midlet2 = midlet;
+       // Fixed screen size used as the clip in render.
+       screenWidth = 176;
+       screenHeight = 204;
+       // This runs the state 1 path, which builds and enters the splash screen before the canvas
+       // is activated.
+       this.setState(1);
+       this.addToLayer((Sprite)null, 4);
+       this.activate((Screen)null, 0, 40);
+    }
+
+    public final void createMenuScreen() {
+       this.menuScreen = new SplashScreen(this);
+    }
+
+    public final void createTitleScreens() {
+       this.titleScreen = new TitleMenu(this);
+       this.optionScreen = new MusicMenu(this);
+    }
+
+    public final void createScoreStore() {
+       this.scoreStore = new HighScoreStore(this);
+    }
+
+    public final void createPlayScreen() {
+       this.playScreen = new HelpScreen(this);
+    }
+
+    public final void createInfoScreen() {
+       this.infoScreen = new AboutScreen(this);
+    }
+
+    public final void startMusic() {
+       try {
+          Class cls = this.getClass();
+          InputStream is = cls.getResourceAsStream("/res/tBAA/bgwave.mid");
+          this.player = Manager.createPlayer(is, "audio/midi");
+          // A loop count of -1 repeats the track without end.
+          this.player.setLoopCount(-1);
+
+          this.player.prefetch();
+          this.player.realize();
+          // The stream is closed only after prefetch and realize have read it.
+          is.close();
+       } catch (Exception e) {
+          e.printStackTrace();
+       }
+
+    }
+
+    public abstract void onStart();
+
+   private void startLoading() {
+      this.state = 2;
+      try {
+         this.loadingScreen = new LogoScreen(this);
+         Thread loadThread = new Thread(this.loadingScreen);
+         loadThread.start();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+
+    private void showMenu() {
+       this.state = 1;
+       this.createMenuScreen();
+       this.menuScreen.enter();
+    }
+
+    public final void showTitle() {
+       this.state = 3;
+       this.titleScreen.loadImages();
+    }
+
+    public final void enterState4() {
+       this.state = 4;
+    }
+
+    public final void enterState5() {
+       this.state = 5;
+    }
+
+    public final void setState(int newState) {
+       switch(newState) {
+       // Case 1 falls through to default, whose break ends the switch, so no other case runs.
+       case 1:
+          this.showMenu();
+       default:
+          break;
+       case 2:
+          this.startLoading();
+          break;
+       case 3:
+          this.showTitle();
+          break;
+       case 4:
+          this.enterState4();
+          break;
+       case 5:
+          this.enterState5();
+       }
+
+    }
+
+    public final void handleEvent(int type, int param) {
+       switch(type) {
+       case 0:
+          this.repaint();
+          break;
+       case 1:
+          return;
+       case 2:
+          return;
+       case 3:
+          return;
+       case 4:
+          return;
+       default:
+          // Types 1 to 4 are ignored and 0 repaints; any other value goes to onKeyAction.
+          this.onKeyAction(type);
+          break;
+       }
+
+    }
+
+    public abstract void onKeyAction(int type);
+
+    public final void updateScreens(int delta) {
+       this.titleScreen.updateInput(delta);
+       this.optionScreen.handleKey(delta);
+       this.playScreen.handleScroll();
+       this.infoScreen.handleKeys();
+    }
+
+    public abstract void updateState3(int delta);
+
+    public abstract void updateState5();
+
+    /**
+     * Key handling depends on state: the title screens in 3, the game in 4 and 5; other states
+     * only pass the key on.
+     */
+    public void keyPressed(int delta) {
+       super.keyPressed(delta);
+       switch(this.state) {
+       case 3:
+          this.updateScreens(delta);
+          break;
+       case 4:
+          this.updateState3(delta);
+          break;
+       case 5:
+          this.updateState5();
+       }
+
+    }
+
+    public final void handleMenuSelection(int index) {
+       switch(index) {
+       case 0:
+          // Each choice leaves the title menu first, so its images are unloaded before the next
+          // screen loads.
+          this.titleScreen.unloadImages();
+          this.startGameOne();
+          this.setState(4);
+          break;
+       case 1:
+          this.titleScreen.unloadImages();
+          this.startGameTwo();
+          this.setState(4);
+          break;
+       case 2:
+          this.titleScreen.unloadImages();
+          // The option screen opens with the sound choice showing 1 when sound is on, else 0.
+          this.optionScreen.selectedOption = this.soundOn ? 1 : 0;
+          this.optionScreen.activate();
+          break;
+       case 3:
+          this.titleScreen.unloadImages();
+          this.playScreen.showBackground();
+          break;
+       case 4:
+          this.titleScreen.unloadImages();
+          this.infoScreen.enter();
+          break;
+       case 5:
+          // Both calls are needed: destroyApp runs cleanup, notifyDestroyed asks the platform to
+          // end the MIDlet.
+          this.midlet2.destroyApp(true);
+          this.midlet2.notifyDestroyed();
+       }
+
+    }
+
+    public final void render(Graphics g, int state) {
+       int width = screenWidth;
+       int height = screenHeight;
+       g.setClip(0, 0, width, height);
+       // Only the current state draws; in state 3 all four title sub-screens get the layer and
+       // each one checks whether it should draw.
+       switch(this.state) {
+       case 1:
+          this.menuScreen.render(g, state);
+          break;
+       case 2:
+          this.loadingScreen.render(g, state);
+          break;
+       case 3:
+          this.titleScreen.render(g, state);
+          this.playScreen.render(g, state);
+          this.infoScreen.render(g, state);
+          this.optionScreen.render(g, state);
+          break;
+       case 4:
+          this.renderState4(g, state);
+          break;
+       case 5:
+          this.renderState5();
+       }
+
+    }
+
+    public final void setSoundEnabled(boolean enabled) {
+       this.soundOn = enabled;
+       if (enabled) {
+          // The player is created lazily, since turning sound off closes it and sets it to null.
+          if (this.player == null) {
+             this.startMusic();
+          }
+
+          try {
+             this.player.start();
+          } catch (MediaException e) {
+             // A start failure leaves soundOn true, so the next showNotify tries again.
+             return;
+          }
+       } else {
+          if (this.player != null) {
+             try {
+                this.player.stop();
+             } catch (MediaException e) {
+             }
+
+             // Closing releases the player, so it is set to null and rebuilt when sound is turned
+             // on again.
+             this.player.close();
+          }
+
+          this.player = null;
+       }
+
+    }
+
+    public abstract void renderState4(Graphics g, int state);
+
+    public abstract void renderState5();
+
+    public abstract void startGameOne();
+
+    public abstract void startGameTwo();
+
+    public void hideNotify() {
+       super.hideNotify();
+    }
+
+    public void showNotify() {
+       super.showNotify();
+       // This restores the sound setting when the screen returns, but not during the splash in
+       // state 1.
+       if (this.state > 1) {
+          this.setSoundEnabled(this.soundOn);
+       }
+
+    }
+
+
+ }

@@ -1,0 +1,119 @@
+package unnamed;
+
+/**
+ * A ball moved in fixed point, where lastX and lastY hold 1000 times the position.
+ */
+public final class Mover extends AnimatedSprite {
+  public PoolGame game;
+  public int index;
+  public int speed = 0;
+  public int timer = 0;
+  public int prevX;
+  public int prevY;
+  public int lastX;
+  public int lastY;
+  public int[] path;
+  public int isActive;
+  public int reached = 0;
+  public int tier = 2;
+  public Mover(TileSet sprset, PoolGame game) {
+    super(sprset);
+    this.game = game;
+  }
+
+  public final void init(int nbX, int nbY, int nspeed, int ntimer, int narg0) {
+    x = nbX;
+    y = nbY;
+    prevX = x;
+    prevY = y;
+    lastX = 1000 * x;
+    lastY = 1000 * y;
+    index = narg0;
+    speed = nspeed;
+    timer = ntimer;
+    path = new int[2];
+  }
+
+  private void moveStep()
+  {
+      // With no time left the ball stops and its fixed-point position snaps to the whole-number
+      // position.
+      if (timer <= 0)
+      {
+          timer = 0;
+          lastX = 1000 * x;
+          lastY = 1000 * y;
+
+      }
+      else
+      {
+          // Each step takes 30 off the timer; the tier falls as the timer drops, for example 4
+          // above 5000 and 1 at 1200 or below.
+          timer -= 30;
+          prevX = x;
+          prevY = y;
+          if(timer > 5000)
+          tier = 4;
+
+            else
+          {
+              if(timer > 3000)
+                  tier = 3;
+              else
+              {
+                  if (timer > 1200) {
+                      tier = 2;
+
+                  } else
+                  {
+                      tier = 1;
+                  }
+                }
+            }
+
+
+          path = Physics.movePoint(x, y, lastX, lastY, speed, tier);
+          x = path[0];
+          y = path[1];
+          lastX = path[2] ;
+          lastY = path[3] ;
+          // A paddle hit ends this step before the wall, edge and collision checks run.
+          if(Physics.checkPaddleHit(index, game))
+              return;
+
+          if(Physics.reflectOffWalls(index, tier, game))
+          {
+              // Each wall or edge bounce cuts the remaining time to 4/5; for example, 2000 becomes
+              // 1600.
+              timer = 4 * timer / 5;
+          }
+          if(Physics.bounceOffEdge(index,tier,game))
+          {
+              timer = 4 * timer / 5;
+          }
+
+          Physics.resolveCollisions(index,game);
+       }
+}
+
+public final void update() {
+    moveStep();
+    // Runs once when isActive is set: the ball is marked in NineBallRules and moved off screen at
+    // the screen size.
+    if (isActive != 0 && reached == 0) {
+        reached = 1;
+        timer = 0;
+        NineBallRules.ballState[index] = 1;
+        x = GameScreen.screenWidth;
+        y = GameScreen.screenHeight;
+    }
+}
+
+public final boolean isNear(Mover otherm) // whether the two balls are within a distance of 10
+{
+    // Squared distance, so no square root is needed; 100 is a distance of 10.
+    if  (((x - otherm.x) * (x - otherm.x)) + ((y - otherm.y) * (y - otherm.y)) <= 100)
+        return true;
+     else return false;
+  }
+}
