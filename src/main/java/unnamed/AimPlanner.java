@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public final class AimPlanner {
 
-	public static Playfield game;
+	public static PoolGame game;
 
 	public static Random random;
 
@@ -21,12 +21,12 @@ public final class AimPlanner {
 	 * Pocket coordinates packed as x,y pairs from index 1, so pocket i sits at [i*2-1] and [i*2].
 	 */
 	public static int[] targetPoints = new int[] { -1,
-			Playfield.pocketX[1], Playfield.pocketY[1],
-			Playfield.pocketX[2], Playfield.pocketY[2],
-			Playfield.pocketX[3], Playfield.pocketY[3],
-			Playfield.pocketX[4], Playfield.pocketY[4],
-			Playfield.pocketX[5], Playfield.pocketY[5],
-			Playfield.pocketX[6], Playfield.pocketY[6] };
+			PoolGame.pocketX[1], PoolGame.pocketY[1],
+			PoolGame.pocketX[2], PoolGame.pocketY[2],
+			PoolGame.pocketX[3], PoolGame.pocketY[3],
+			PoolGame.pocketX[4], PoolGame.pocketY[4],
+			PoolGame.pocketX[5], PoolGame.pocketY[5],
+			PoolGame.pocketX[6], PoolGame.pocketY[6] };
 	public static int[] aimResult = new int[2];
 
 	public static int reverseAngle = -1;
@@ -37,15 +37,15 @@ public final class AimPlanner {
 	 * Picks an aim point, points the cue ball at it and starts the shot, firing event 15 after
 	 * 1000.
 	 */
-	public static void aimAt(Playfield field) {
+	public static void aimAt(PoolGame field) {
 		AimPlanner.game = field;
 		chooseTarget(field);
 
 		// Ball positions are top-left corners; +4 moves to the centre, as everywhere in this
 		// class.
 		field.balls[0].speed = Physics.atan2(field.aimTargetX
-				- (field.balls[0].posX + 4), field.aimTargetY
-				- (field.balls[0].posY + 4));
+				- (field.balls[0].x + 4), field.aimTargetY
+				- (field.balls[0].y + 4));
 		field.aimPointX = field.aimTargetX;
 		field.aimPointY = field.aimTargetY;
 
@@ -53,8 +53,8 @@ public final class AimPlanner {
 		field.selectedBall = -1;
 		// Targets are kept at 1000 times the position scale, the same fixed-point scale movePoint
 		// is given below.
-		field.balls[0].targetX = 1000 * field.balls[0].posX;
-		field.balls[0].targetY = 1000 * field.balls[0].posY;
+		field.balls[0].lastX = 1000 * field.balls[0].x;
+		field.balls[0].lastY = 1000 * field.balls[0].y;
 
 		GameCanvas mgr = (GameCanvas) field;
 		mgr.activateCounted(null, 15, 1000);
@@ -64,7 +64,7 @@ public final class AimPlanner {
 	 * Tries a straight pot of the active ball into each flagged pocket; if none has a clear path,
 	 * it falls back to findSafePositions.
 	 */
-	private static void chooseTarget(Playfield field) {
+	private static void chooseTarget(PoolGame field) {
 		markShadowedTargets(field.activeBall);
 
 		// The loop runs for the active ball only, since the start and end bounds are equal.
@@ -72,24 +72,24 @@ public final class AimPlanner {
 			for (int i = 1; i <= 6; ++i) {
 				if (blockedTargets[i] != 0
 						&& !isPathBlocked(targetPoints[i * 2 - 1],
-								targetPoints[i * 2], game.balls[currUnit].posX + 4,
-								game.balls[currUnit].posY + 4)) {
+								targetPoints[i * 2], game.balls[currUnit].x + 4,
+								game.balls[currUnit].y + 4)) {
 					// Direction from the pocket back through the ball; stepping 8 along it from
 					// the ball centre gives the ghost-ball point the cue ball must reach.
-					int dirAngle = Physics.atan2(game.balls[currUnit].posX
+					int dirAngle = Physics.atan2(game.balls[currUnit].x
 							+ 4 - targetPoints[i * 2 - 1],
-							game.balls[currUnit].posY + 4 - targetPoints[i * 2]) % 360;
+							game.balls[currUnit].y + 4 - targetPoints[i * 2]) % 360;
 
-					aimResult = Physics.movePoint(game.balls[currUnit].posX + 4,
-							game.balls[currUnit].posY + 4,
-							(game.balls[currUnit].posX + 4) * 1000,
-							(game.balls[currUnit].posY + 4) * 1000,
+					aimResult = Physics.movePoint(game.balls[currUnit].x + 4,
+							game.balls[currUnit].y + 4,
+							(game.balls[currUnit].x + 4) * 1000,
+							(game.balls[currUnit].y + 4) * 1000,
 							dirAngle, 8);
 
 					field.aimTargetX = aimResult[0];
 					field.aimTargetY = aimResult[1];
-					if (!isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, field.aimTargetX,
+					if (!isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, field.aimTargetX,
 							field.aimTargetY)) {
 						adjustAim(currUnit, i, field.aimTargetX,
 								field.aimTargetY);
@@ -119,10 +119,10 @@ public final class AimPlanner {
 	 * direction, so it can be potted without a steep cut. Flags are only ever set here.
 	 */
 	private static void markShadowedTargets(int currUnit) {
-		int cueX = game.balls[0].posX + 4;
-		int cueY = game.balls[0].posY + 4;
-		int ballX = game.balls[currUnit].posX + 4;
-		int ballY = game.balls[currUnit].posY + 4;
+		int cueX = game.balls[0].x + 4;
+		int cueY = game.balls[0].y + 4;
+		int ballX = game.balls[currUnit].x + 4;
+		int ballY = game.balls[currUnit].y + 4;
 		int toBallAngle = Physics.atan2(ballX - cueX, ballY - cueY) % 360;
 
 		for (int p = 1; p <= 6; p++) {
@@ -160,19 +160,19 @@ public final class AimPlanner {
 				continue;
 			}
 
-			if (game.balls[u].posX + 4 == toX
-					&& game.balls[u].posY + 4 == toY) {
+			if (game.balls[u].x + 4 == toX
+					&& game.balls[u].y + 4 == toY) {
 				continue;
 			}
 
 			int moveAngle = Physics.atan2(toX - fromX, toY - fromY) % 360;
 			int reverseAngle = (moveAngle + 180) % 360;
 			int fromToU = Physics
-					.atan2(game.balls[u].posX + 4 - fromX,
-							game.balls[u].posY + 4 - fromY) % 360;
+					.atan2(game.balls[u].x + 4 - fromX,
+							game.balls[u].y + 4 - fromY) % 360;
 			int toToU = Physics
-					.atan2(game.balls[u].posX + 4 - toX,
-							game.balls[u].posY + 4 - toY) % 360;
+					.atan2(game.balls[u].x + 4 - toX,
+							game.balls[u].y + 4 - toY) % 360;
 
 			int angleA, angleB;
 			if (moveAngle > fromToU) {
@@ -204,8 +204,8 @@ public final class AimPlanner {
 			// standing in for perpendicular distance to the line.
 			if (angleA <= 90
 					&& angleB <= 90
-					&& (((game.balls[u].posX + 4 - fromX) * (game.balls[u].posX + 4 - fromX))
-							+ ((game.balls[u].posY + 4 - fromY) * (game.balls[u].posY + 4 - fromY)))
+					&& (((game.balls[u].x + 4 - fromX) * (game.balls[u].x + 4 - fromX))
+							+ ((game.balls[u].y + 4 - fromY) * (game.balls[u].y + 4 - fromY)))
 							* Physics.sin(angleA, 200)
 							* Physics.sin(angleA, 200) <= 0x3D0900) {
 				return true;
@@ -228,23 +228,23 @@ public final class AimPlanner {
 			}
 
 			int dirAngle = Physics
-					.atan2((game.balls[u].posX + 4) - game.balls[0].posX - 4,
-							(game.balls[u].posY + 4) - game.balls[0].posY - 4) % 360;
+					.atan2((game.balls[u].x + 4) - game.balls[0].x - 4,
+							(game.balls[u].y + 4) - game.balls[0].y - 4) % 360;
 			// Perpendiculars to the cue-to-ball line, tried at distances 1 to 8 on each side.
 			int angle1 = (dirAngle + 90) % 360;
 			int angle2 = (dirAngle - 90 + 360) % 360;
 
 			for (int s = 1; s <= 8; s++) {
-				aimResult = Physics.movePoint(game.balls[u].posX + 4,
-						game.balls[u].posY + 4,
-						(game.balls[u].posX + 4) * 1000,
-						(game.balls[u].posY + 4) * 1000, angle1, s);
+				aimResult = Physics.movePoint(game.balls[u].x + 4,
+						game.balls[u].y + 4,
+						(game.balls[u].x + 4) * 1000,
+						(game.balls[u].y + 4) * 1000, angle1, s);
 				game.aimTargetX = aimResult[0];
 				game.aimTargetY = aimResult[1];
 				game.balls[u].reached = 1;
 
-				if (!isPathBlocked(game.balls[0].posX + 4,
-						game.balls[0].posY + 4, game.aimTargetX,
+				if (!isPathBlocked(game.balls[0].x + 4,
+						game.balls[0].y + 4, game.aimTargetX,
 						game.aimTargetY)) {
 					game.balls[u].reached = 0;
 					return;
@@ -252,16 +252,16 @@ public final class AimPlanner {
 				game.balls[u].reached = 0;
 			}
 			for (int s = 1; s <= 8; s++) {
-				aimResult = Physics.movePoint(game.balls[u].posX + 4,
-						game.balls[u].posY + 4,
-						(game.balls[u].posX + 4) * 1000,
-						(game.balls[u].posY + 4) * 1000, angle2, s);
+				aimResult = Physics.movePoint(game.balls[u].x + 4,
+						game.balls[u].y + 4,
+						(game.balls[u].x + 4) * 1000,
+						(game.balls[u].y + 4) * 1000, angle2, s);
 				game.aimTargetX = aimResult[0];
 				game.aimTargetY = aimResult[1];
 				game.balls[u].reached = 1;
 
-				if (!isPathBlocked(game.balls[0].posX + 4,
-						game.balls[0].posY + 4, game.aimTargetX,
+				if (!isPathBlocked(game.balls[0].x + 4,
+						game.balls[0].y + 4, game.aimTargetX,
 						game.aimTargetY)) {
 					game.balls[u].reached = 0;
 					return;
@@ -280,23 +280,23 @@ public final class AimPlanner {
 			int splitPt;
 
 			// Top edge: X axis
-			int cueDistY = game.balls[0].posY + 4 - 12;
-			int ballDistY = game.balls[u].posY + 4 - 12;
-			if (game.balls[0].posX + 4 < game.balls[u].posX + 4) {
+			int cueDistY = game.balls[0].y + 4 - 12;
+			int ballDistY = game.balls[u].y + 4 - 12;
+			if (game.balls[0].x + 4 < game.balls[u].x + 4) {
 				// Mirror split point on the cushion, where the distances to the cushion set the
 				// ratio. Example: cue x 20, ball x 80, distances 30 and 10 give 20 + 60*30/40 =
 				// 65. A zero sum of distances would divide by zero.
-				splitPt = (game.balls[0].posX + 4)
-						+ ((game.balls[u].posX + 4) - (game.balls[0].posX + 4))
+				splitPt = (game.balls[0].x + 4)
+						+ ((game.balls[u].x + 4) - (game.balls[0].x + 4))
 								* cueDistY / (cueDistY + ballDistY);
 				// Probes ±5 around the split point, but the aim set is always the split point
 				// itself.
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, targetX, 16)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, targetX, 16)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, targetX, 16)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, targetX, 16)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
@@ -306,15 +306,15 @@ public final class AimPlanner {
 					return;
 				}
 			} else {
-				splitPt = (game.balls[u].posX + 4)
-						+ ((game.balls[0].posX + 4) - (game.balls[u].posX + 4))
+				splitPt = (game.balls[u].x + 4)
+						+ ((game.balls[0].x + 4) - (game.balls[u].x + 4))
 								* ballDistY / (cueDistY + ballDistY);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, targetX, 16)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, targetX, 16)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, targetX, 16)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, targetX, 16)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
@@ -326,65 +326,65 @@ public final class AimPlanner {
 			}
 
 			// Bottom edge: X axis
-			int cueOffset = Playfield.bottomEdge - game.balls[0].posY - 4;
-			int ballOffset = Playfield.bottomEdge - game.balls[u].posY - 4;
-			if (game.balls[0].posX + 4 < game.balls[u].posX + 4) {
-				splitPt = (game.balls[0].posX + 4)
-						+ ((game.balls[u].posX + 4) - (game.balls[0].posX + 4))
+			int cueOffset = PoolGame.bottomEdge - game.balls[0].y - 4;
+			int ballOffset = PoolGame.bottomEdge - game.balls[u].y - 4;
+			if (game.balls[0].x + 4 < game.balls[u].x + 4) {
+				splitPt = (game.balls[0].x + 4)
+						+ ((game.balls[u].x + 4) - (game.balls[0].x + 4))
 								* cueOffset / (cueOffset + ballOffset);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, targetX,
-							Playfield.bottomEdge - 4)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, targetX,
-									Playfield.bottomEdge - 4)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, targetX,
+							PoolGame.bottomEdge - 4)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, targetX,
+									PoolGame.bottomEdge - 4)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
-					game.aimTargetY = Playfield.bottomEdge - 4;
+					game.aimTargetY = PoolGame.bottomEdge - 4;
 					game.balls[u].reached = 0;
 					return;
 				}
 			} else {
-				splitPt = (game.balls[u].posX + 4)
-						+ ((game.balls[0].posX + 4) - (game.balls[u].posX + 4))
+				splitPt = (game.balls[u].x + 4)
+						+ ((game.balls[0].x + 4) - (game.balls[u].x + 4))
 								* ballOffset / (cueOffset + ballOffset);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, targetX,
-							Playfield.bottomEdge - 4)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, targetX,
-									Playfield.bottomEdge - 4)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, targetX,
+							PoolGame.bottomEdge - 4)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, targetX,
+									PoolGame.bottomEdge - 4)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
-					game.aimTargetY = Playfield.bottomEdge - 4;
+					game.aimTargetY = PoolGame.bottomEdge - 4;
 					game.balls[u].reached = 0;
 					return;
 				}
 			}
 
 			// Left edge: Y axis
-			cueDistY = (game.balls[0].posX + 4) - 14;
-			ballDistY = (game.balls[u].posX + 4) - 14;
-			if (game.balls[0].posY + 4 < game.balls[u].posY + 4) {
-				splitPt = (game.balls[0].posY + 4)
-						+ ((game.balls[u].posY + 4) - (game.balls[0].posY + 4))
+			cueDistY = (game.balls[0].x + 4) - 14;
+			ballDistY = (game.balls[u].x + 4) - 14;
+			if (game.balls[0].y + 4 < game.balls[u].y + 4) {
+				splitPt = (game.balls[0].y + 4)
+						+ ((game.balls[u].y + 4) - (game.balls[0].y + 4))
 								* cueDistY / (cueDistY + ballDistY);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, 16, targetY)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, 16, targetY)
-							|| (targetY >= Playfield.bottomEdge - 75 && targetY <= Playfield.bottomEdge - 55)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, 16, targetY)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, 16, targetY)
+							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= PoolGame.bottomEdge - 55)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
@@ -394,17 +394,17 @@ public final class AimPlanner {
 					return;
 				}
 			} else {
-				splitPt = (game.balls[u].posY + 4)
-						+ ((game.balls[0].posY + 4) - (game.balls[u].posY + 4))
+				splitPt = (game.balls[u].y + 4)
+						+ ((game.balls[0].y + 4) - (game.balls[u].y + 4))
 								* ballDistY / (cueDistY + ballDistY);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, 16, targetY)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, 16, targetY)
-							|| (targetY >= Playfield.bottomEdge - 75 && targetY <= Playfield.bottomEdge - 55)) {
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, 16, targetY)
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, 16, targetY)
+							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= PoolGame.bottomEdge - 55)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
@@ -416,48 +416,48 @@ public final class AimPlanner {
 			}
 
 			// Right edge: Y axis
-			cueOffset = Playfield.rightEdge - game.balls[0].posX - 4;
-			ballOffset = Playfield.rightEdge - game.balls[u].posX - 4;
-			if (game.balls[0].posY + 4 < game.balls[u].posY + 4) {
-				splitPt = (game.balls[0].posY + 4)
-						+ ((game.balls[u].posY + 4) - (game.balls[0].posY + 4))
+			cueOffset = PoolGame.rightEdge - game.balls[0].x - 4;
+			ballOffset = PoolGame.rightEdge - game.balls[u].x - 4;
+			if (game.balls[0].y + 4 < game.balls[u].y + 4) {
+				splitPt = (game.balls[0].y + 4)
+						+ ((game.balls[u].y + 4) - (game.balls[0].y + 4))
 								* cueOffset / (cueOffset + ballOffset);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, Playfield.rightEdge - 4,
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, PoolGame.rightEdge - 4,
 							targetY)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, Playfield.rightEdge - 4,
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, PoolGame.rightEdge - 4,
 									targetY)
-							|| (targetY >= Playfield.bottomEdge - 75 && targetY <= 134)) {
+							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= 134)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
-					game.aimTargetX = Playfield.rightEdge - 4;
+					game.aimTargetX = PoolGame.rightEdge - 4;
 					game.aimTargetY = splitPt;
 					game.balls[u].reached = 0;
 					return;
 				}
 			} else {
-				splitPt = (game.balls[u].posY + 4)
-						+ ((game.balls[0].posY + 4) - (game.balls[u].posY + 4))
+				splitPt = (game.balls[u].y + 4)
+						+ ((game.balls[0].y + 4) - (game.balls[u].y + 4))
 								* ballOffset / (cueOffset + ballOffset);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].reached = 1;
-					if (isPathBlocked(game.balls[0].posX + 4,
-							game.balls[0].posY + 4, Playfield.rightEdge - 4,
+					if (isPathBlocked(game.balls[0].x + 4,
+							game.balls[0].y + 4, PoolGame.rightEdge - 4,
 							targetY)
-							|| isPathBlocked(game.balls[u].posX + 4,
-									game.balls[u].posY + 4, Playfield.rightEdge - 4,
+							|| isPathBlocked(game.balls[u].x + 4,
+									game.balls[u].y + 4, PoolGame.rightEdge - 4,
 									targetY)
-							|| (targetY >= Playfield.bottomEdge - 75 && targetY <= 134)) {
+							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= 134)) {
 						game.balls[u].reached = 0;
 						continue;
 					}
-					game.aimTargetX = Playfield.rightEdge - 4;
+					game.aimTargetX = PoolGame.rightEdge - 4;
 					game.aimTargetY = splitPt;
 					game.balls[u].reached = 0;
 					return;
@@ -497,11 +497,11 @@ public final class AimPlanner {
 			game.crosshairY = game.cueRestY;
 		}
 
-		int cueLineA = (Physics.atan2(aimX - game.balls[0].posX - 4, aimY
-				- game.balls[0].posY - 4) % 360);
+		int cueLineA = (Physics.atan2(aimX - game.balls[0].x - 4, aimY
+				- game.balls[0].y - 4) % 360);
 		int ballLineA = (Physics
-				.atan2((game.balls[currUnit].posX + 4) - aimX,
-						(game.balls[currUnit].posY + 4) - aimY) % 360);
+				.atan2((game.balls[currUnit].x + 4) - aimX,
+						(game.balls[currUnit].y + 4) - aimY) % 360);
 
 		// Unwraps across 0/360 so the comparison below picks the right side. For example, a cue
 		// angle of 10 and a ball angle of 350 becomes -10.

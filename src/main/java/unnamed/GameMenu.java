@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameMenu extends Sprite {
 
-	public Playfield game;
+	public PoolGame game;
 	public Image secMenuImage, musicImage;
 	public Image backgroundImage;
 	public TileSet secMenuList;
@@ -22,7 +22,7 @@ public final class GameMenu extends Sprite {
 	public int toggleIndex;
 	public boolean initPending;
 
-	public GameMenu(Playfield refDialog) {
+	public GameMenu(PoolGame refDialog) {
 		game = refDialog;
 
 		selectedIndex = 0;

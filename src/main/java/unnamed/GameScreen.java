@@ -34,7 +34,7 @@ import javax.microedition.media.Player;
        // is activated.
        this.setState(1);
        this.addToLayer((Sprite)null, 4);
-       this.activate((Screen)null, 0, 40);
+       this.activate((Sprite)null, 0, 40);
     }
 
     public final void createMenuScreen() {
@@ -206,7 +206,7 @@ import javax.microedition.media.Player;
           break;
        case 3:
           this.titleScreen.unloadImages();
-          this.playScreen.showBackground();
+          this.playScreen.activate();
           break;
        case 4:
           this.titleScreen.unloadImages();
@@ -241,7 +241,7 @@ import javax.microedition.media.Player;
           this.optionScreen.render(g, state);
           break;
        case 4:
-          this.renderState4(g, state);
+          this.drawRack(g, state);
           break;
        case 5:
           this.renderState5();
@@ -280,7 +280,7 @@ import javax.microedition.media.Player;
 
     }
 
-    public abstract void renderState4(Graphics g, int state);
+    public abstract void drawRack(Graphics g, int state);
 
     public abstract void renderState5();
 

@@ -9,7 +9,7 @@ public final class NineBallRules {
      * Shared by every static method here; start() sets it before any rule runs, so no other method
      * may be called first.
      */
-    public static Playfield game;
+    public static PoolGame game;
     
     // 本回合各球的进袋标记
     public static int[] ballState = new int[13];
@@ -17,7 +17,7 @@ public final class NineBallRules {
     /**
      * 结算本回合并清除进袋标记
      */
-    public static void start(Playfield g) {
+    public static void start(PoolGame g) {
         // Must be assigned before resolveTurn(), which reads game on its first line.
         game = g;
         resolveTurn();
@@ -224,7 +224,7 @@ public final class NineBallRules {
                 return;
             }
             int xEnd = game.spareLimit;
-            int yEnd = game.spareYMax;
+            int yEnd = game.spareHeight;
             // If no clear cell is found the ball keeps its old coordinates, even though isActive
             // is then reset by the caller.
             for (x = game.spareStep; x <= xEnd; x++)

@@ -675,21 +675,21 @@ public final class Physics
      * stores the pair number, 1..3, in isActive. A ball that is not pocketed keeps isActive at 0,
      * which resolveCollisions relies on.
      */
-    public static boolean checkPaddleHit(int idx, Playfield playfield)
+    public static boolean checkPaddleHit(int idx, PoolGame playfield)
     {
-        if(isNearPaddle(Playfield.pocketX[1], Playfield.pocketY[1], playfield, idx) || isNearPaddle(Playfield.pocketX[4], Playfield.pocketY[4], playfield, idx))
+        if(isNearPaddle(PoolGame.pocketX[1], PoolGame.pocketY[1], playfield, idx) || isNearPaddle(PoolGame.pocketX[4], PoolGame.pocketY[4], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].isActive = 1;
             return true;
         }
-        if(isNearPaddle(Playfield.pocketX[2], Playfield.pocketY[2], playfield, idx) || isNearPaddle(Playfield.pocketX[5], Playfield.pocketY[5], playfield, idx))
+        if(isNearPaddle(PoolGame.pocketX[2], PoolGame.pocketY[2], playfield, idx) || isNearPaddle(PoolGame.pocketX[5], PoolGame.pocketY[5], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].isActive = 2;
             return true;
         }
-        if(isNearPaddle(Playfield.pocketX[3], Playfield.pocketY[3], playfield, idx) || isNearPaddle(Playfield.pocketX[6], Playfield.pocketY[6], playfield, idx))
+        if(isNearPaddle(PoolGame.pocketX[3], PoolGame.pocketY[3], playfield, idx) || isNearPaddle(PoolGame.pocketX[6], PoolGame.pocketY[6], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].isActive = 3;
@@ -700,131 +700,131 @@ public final class Physics
         }
     }
      // Check if ball is within 10px radius of a pocket center
-    private static boolean isNearPaddle(int px, int py, Playfield playfield, int idx)
+    private static boolean isNearPaddle(int px, int py, PoolGame playfield, int idx)
     {
         // The distance is compared squared to avoid a square root, so 100 means a radius of 10.
         // tickCount is added to both coordinates as an offset to the ball's centre.
-        return (playfield.balls[idx].posX + Playfield.tickCount - px)
-            * (playfield.balls[idx].posX + Playfield.tickCount - px)
-            + (playfield.balls[idx].posY + Playfield.tickCount - py)
-            * (playfield.balls[idx].posY + Playfield.tickCount - py) <= 100;
+        return (playfield.balls[idx].x + PoolGame.tickCount - px)
+            * (playfield.balls[idx].x + PoolGame.tickCount - px)
+            + (playfield.balls[idx].y + PoolGame.tickCount - py)
+            * (playfield.balls[idx].y + PoolGame.tickCount - py) <= 100;
     }
      // Reflect ball off table rails based on its current position relative to cushion zones
-    public static boolean reflectOffWalls(int idx, int velocity, Playfield playfield)
+    public static boolean reflectOffWalls(int idx, int velocity, PoolGame playfield)
     {
-            int cx = playfield.balls[idx].posX;
-        int cy = playfield.balls[idx].posY;
+            int cx = playfield.balls[idx].x;
+        int cy = playfield.balls[idx].y;
         // The rules are checked in order and the first match wins, so overlapping zones take the
         // earlier speed.
-        if((cx + Playfield.tickCount <= Playfield.innerLeft || cx + Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth) && cy + Playfield.tickCount >= Playfield.pocketY[1] + Playfield.pocketCount && cy + Playfield.tickCount <= Playfield.pocketY[1] + Playfield.pocketCount + Playfield.cushionWidth)
+        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[1] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
             playfield.balls[idx].speed = 270;
             return true;
         }
-        if((cy + Playfield.tickCount <= Playfield.innerTop || cy + Playfield.tickCount >= Playfield.innerTop + Playfield.innerHeight) && cx + Playfield.tickCount >= Playfield.pocketX[1] + Playfield.pocketCount && cx + Playfield.tickCount <= Playfield.pocketX[1] + Playfield.pocketCount + Playfield.cushionWidth)
+        if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[1] + PoolGame.pocketCount && cx + PoolGame.tickCount <= PoolGame.pocketX[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
             playfield.balls[idx].speed = 180;
             return true;
         }
-        if((cx + Playfield.tickCount <= Playfield.innerLeft || cx + Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth) && cy + Playfield.tickCount >= Playfield.pocketY[2] - Playfield.pocketCount - Playfield.cushionWidth && cy + Playfield.tickCount <= Playfield.pocketY[2] - Playfield.pocketCount)
+        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[2] - PoolGame.pocketCount)
         {
             playfield.balls[idx].speed = 90;
             return true;
         }
-        if((cx + Playfield.tickCount <= Playfield.innerLeft || cx + Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth) && cy + Playfield.tickCount >= Playfield.pocketY[2] + Playfield.pocketCount && cy + Playfield.tickCount <= Playfield.pocketY[2] + Playfield.pocketCount + Playfield.cushionWidth)
+        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
             playfield.balls[idx].speed = 270;
             return true;
         }
         // The equality tests only hit on exact rows, two rows next to the jaw. A ball moving more
         // than one row per step can skip them.
-        if((cy + Playfield.tickCount == Playfield.pocketY[2] - Playfield.pocketCount - Playfield.cushionWidth - 2 || cy + Playfield.tickCount == Playfield.pocketY[2] - Playfield.pocketCount - Playfield.cushionWidth + 1 - 2) && cx <= Playfield.innerLeft)
+        if((cy + PoolGame.tickCount == PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius - 2 || cy + PoolGame.tickCount == PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2) && cx <= PoolGame.innerLeft)
         {
             // The ball is pushed back by velocity, and target is resynced from the position so the
             // next movePoint step starts from the corrected point.
-            playfield.balls[idx].posY += velocity;
-            if(playfield.balls[idx].startY + Playfield.tickCount > Playfield.pocketY[2] - Playfield.pocketCount - Playfield.cushionWidth + 1 - 2)
+            playfield.balls[idx].y += velocity;
+            if(playfield.balls[idx].prevY + PoolGame.tickCount > PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
             {
                 playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
             } else
             {
                 playfield.balls[idx].speed = 80;
             }
-            playfield.balls[idx].targetX = 1000 * playfield.balls[idx].posX;
-            playfield.balls[idx].targetY = 1000 * playfield.balls[idx].posY;
+            playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
+            playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + Playfield.tickCount == Playfield.pocketY[2] + Playfield.pocketCount + Playfield.cushionWidth - 1 + 2 || cy + Playfield.tickCount == Playfield.pocketY[2] + Playfield.pocketCount + Playfield.cushionWidth + 2) && cx <= Playfield.innerLeft)
+        if((cy + PoolGame.tickCount == PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.tickCount == PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius + 2) && cx <= PoolGame.innerLeft)
         {
-            playfield.balls[idx].posY += velocity;
-            if(playfield.balls[idx].startX + Playfield.tickCount < Playfield.pocketX[2] + Playfield.pocketCount + Playfield.cushionWidth - 1 + 2)
+            playfield.balls[idx].y += velocity;
+            if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[2] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
             {
                 playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
             } else
             {
                 playfield.balls[idx].speed = 280;
             }
-            playfield.balls[idx].targetX = 1000 * playfield.balls[idx].posX;
-            playfield.balls[idx].targetY = 1000 * playfield.balls[idx].posY;
+            playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
+            playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + Playfield.tickCount <= Playfield.innerTop || cy + Playfield.tickCount >= Playfield.innerTop + Playfield.innerHeight) && cx + Playfield.tickCount >= Playfield.pocketX[3] - Playfield.pocketCount - Playfield.cushionWidth && cx + Playfield.tickCount <= Playfield.pocketX[3] - Playfield.pocketCount)
+        if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[3] - PoolGame.pocketCount - PoolGame.pocketRadius && cx + PoolGame.tickCount <= PoolGame.pocketX[3] - PoolGame.pocketCount)
         {
             playfield.balls[idx].speed = 0;
             return true;
         }
-        if((cx + Playfield.tickCount <= Playfield.innerLeft || cx + Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth) && cy + Playfield.tickCount >= Playfield.pocketY[4] - Playfield.pocketCount - Playfield.cushionWidth && cy + Playfield.tickCount <= Playfield.pocketY[4] - Playfield.pocketCount)
+        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[4] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[4] - PoolGame.pocketCount)
         {
             playfield.balls[idx].speed = 90;
             return true;
         }
-        if((cy + Playfield.tickCount == Playfield.pocketY[5] - Playfield.pocketCount - Playfield.cushionWidth - 2 || cy + Playfield.tickCount == Playfield.pocketY[5] - Playfield.pocketCount - Playfield.cushionWidth + 1 - 2) && cx + 2 * Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth)
+        if((cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius - 2 || cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2) && cx + 2 * PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth)
         {
-            playfield.balls[idx].posY -= velocity;
-            if(playfield.balls[idx].startX + Playfield.tickCount > Playfield.pocketX[5] - Playfield.pocketCount - Playfield.cushionWidth + 1 - 2)
+            playfield.balls[idx].y -= velocity;
+            if(playfield.balls[idx].prevX + PoolGame.tickCount > PoolGame.pocketX[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
             {
                 playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
             } else
             {
                 playfield.balls[idx].speed = 100;
             }
-            playfield.balls[idx].targetX = 1000 * playfield.balls[idx].posX;
-            playfield.balls[idx].targetY = 1000 * playfield.balls[idx].posY;
+            playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
+            playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + Playfield.tickCount == Playfield.pocketY[5] + Playfield.pocketCount + Playfield.cushionWidth - 1 + 2 || cy + Playfield.tickCount == Playfield.pocketY[5] + Playfield.pocketCount + Playfield.cushionWidth + 2) && cx + 2 * Playfield.tickCount >= Playfield.innerLeft + Playfield.innerWidth)
+        if((cy + PoolGame.tickCount == PoolGame.pocketY[5] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.tickCount == PoolGame.pocketY[5] + PoolGame.pocketCount + PoolGame.pocketRadius + 2) && cx + 2 * PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth)
         {
-            playfield.balls[idx].posY -= velocity;
-            if(playfield.balls[idx].startX + Playfield.tickCount < Playfield.pocketX[5] + Playfield.pocketCount + Playfield.cushionWidth - 1 + 2)
+            playfield.balls[idx].y -= velocity;
+            if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[5] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
             {
                 playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
             } else
             {
                 playfield.balls[idx].speed = 260;
             }
-            playfield.balls[idx].targetX = 1000 * playfield.balls[idx].posX;
-            playfield.balls[idx].targetY = 1000 * playfield.balls[idx].posY;
+            playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
+            playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
         return false;
     }
     // Mirror speed angle on bounce: top/bottom edges = 360-speed, left/right edges reflect horizontally
-    public static boolean bounceOffEdge(int idx, int velocity, Playfield playfield)
+    public static boolean bounceOffEdge(int idx, int velocity, PoolGame playfield)
     {
         // Only one edge is handled per call, checked in the order top, bottom, left, right.
-        if(playfield.balls[idx].isAtTopEdge())
+        if(playfield.balls[idx].isInsideUpperBand())
         {
-            playfield.balls[idx].posY += velocity;
+            playfield.balls[idx].y += velocity;
             playfield.balls[idx].speed = 360 - playfield.balls[idx].speed;
         } else
-        if(playfield.balls[idx].isAtBottomEdge())
+        if(playfield.balls[idx].isInsideLowerBand())
         {
-            playfield.balls[idx].posY -= velocity;
+            playfield.balls[idx].y -= velocity;
             playfield.balls[idx].speed = 360 - playfield.balls[idx].speed;
         } else
-        if(playfield.balls[idx].isAtLeftEdge())
+        if(playfield.balls[idx].isInsideLeftWall())
         {
-            playfield.balls[idx].posX += velocity;
+            playfield.balls[idx].x += velocity;
             // Left-edge headings in 90..270 are mirrored about the vertical axis. For example, 135
             // becomes 45 and 225 becomes 315.
             if(playfield.balls[idx].speed >= 90 && playfield.balls[idx].speed <= 180)
@@ -836,9 +836,9 @@ public final class Physics
                 playfield.balls[idx].speed = 360 - (playfield.balls[idx].speed - 180);
             }
         } else
-        if(playfield.balls[idx].isAtRightEdge())
+        if(playfield.balls[idx].isInsideRightWall())
         {
-            playfield.balls[idx].posX -= velocity;
+            playfield.balls[idx].x -= velocity;
             if(playfield.balls[idx].speed >= 0 && playfield.balls[idx].speed <= 90)
             {
                 playfield.balls[idx].speed = 180 - playfield.balls[idx].speed;
@@ -853,19 +853,19 @@ public final class Physics
         {
             return false;
         }
-        playfield.balls[idx].targetX = 1000 * playfield.balls[idx].posX;
-        playfield.balls[idx].targetY = 1000 * playfield.balls[idx].posY;
+        playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
+        playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
         return true;
     }
      // Ball-to-ball collision resolution; on the first hit also applies the cue spin and aim correction
-    public static void resolveCollisions(int idx, Playfield playfield)
+    public static void resolveCollisions(int idx, PoolGame playfield)
     {
         // The incoming timer caps the combined timers after the first hit, so the struck balls
         // never leave with more than ball1 had.
         int originalTimer = playfield.balls[idx].timer;
         int spinDelta = 0;
-        Ball ball1 = playfield.balls[idx];
-        Ball ball2 = null;
+        Mover ball1 = playfield.balls[idx];
+        Mover ball2 = null;
         // The cue ball's heading is saved before the loop, because ball1 may be the cue ball and
         // gets rewritten during it.
         int origCueSpeed = playfield.balls[0].speed;
@@ -877,10 +877,10 @@ public final class Physics
             {
                 // ball1 is moved back to its previous step position before angles are taken, so
                 // the contact normal is measured without overlap.
-                ball1.posX = ball1.startX;
-                ball1.posY = ball1.startY;
-                int atan2_1 = atan2(ball2.posX - ball1.posX, ball2.posY - ball1.posY);
-                int atan2_2 = atan2(ball1.posX - ball2.posX, ball1.posY - ball2.posY);
+                ball1.x = ball1.prevX;
+                ball1.y = ball1.prevY;
+                int atan2_1 = atan2(ball2.x - ball1.x, ball2.y - ball1.y);
+                int atan2_2 = atan2(ball1.x - ball2.x, ball1.y - ball2.y);
                 // The component of ball1's motion along the line of centres is ball1.timer *
                 // |cos(angle between them)|, scaled by 100. For example, a timer of 1000 hit
                 // head-on gives 1000, and at 60 degrees it gives 500.
@@ -906,10 +906,10 @@ public final class Physics
                 {
                     speed2 -= 360;
                 }
-                ball1.targetX = 1000 * ball1.posX;
-                ball1.targetY = 1000 * ball1.posY;
-                ball2.targetX = 1000 * ball2.posX;
-                ball2.targetY = 1000 * ball2.posY;
+                ball1.lastX = 1000 * ball1.x;
+                ball1.lastY = 1000 * ball1.y;
+                ball2.lastX = 1000 * ball2.x;
+                ball2.lastY = 1000 * ball2.y;
                 // A target at rest takes the along-centre share, and ball1 keeps the sideways
                 // share, sin. ball1 then leaves at 90 degrees to the line of centres.
                 if(ball2.timer <= 0)
@@ -1065,9 +1065,9 @@ public final class Physics
                         playfield.crosshairY = playfield.cueRestY;
                         // The aim angle is applied to the struck ball only when every aim
                         // condition holds and the aim target is inside the table margins.
-                        if(playfield.opponentIndex >= 1 && Aim.aimAngle != -1 && Aim.targetIndex != -1 && !playfield.powerShot && playfield.selectedBall == Aim.targetBall && playfield.aimTargetX >= Playfield.topEdge + 5 && playfield.aimTargetX <= Playfield.rightEdge - 14 && playfield.aimTargetY >= Playfield.topEdge + 5 && playfield.aimTargetY <= Playfield.bottomEdge - 14)
+                        if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetIndex != -1 && !playfield.powerShot && playfield.selectedBall == AimPlanner.targetUnit && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
                         {
-                            ball2.speed = Aim.aimAngle;
+                            ball2.speed = AimPlanner.reverseAngle;
                         }
                     }
                 } else

@@ -151,7 +151,7 @@ public final class PoolGame extends GameScreen
 	public TileSet[] ballSprites;
 
 	// 当前全部球, ballCount个数
-	public Ball balls[];
+	public Mover balls[];
 	// 对手对白
 	public ScrollText popups[] = new ScrollText[11];
 	// 对白背景
@@ -277,7 +277,7 @@ public final class PoolGame extends GameScreen
 		{
 			System.out.println(e);
 		}
-		balls = new Ball[ballCount];
+		balls = new Mover[ballCount];
 		ballSprites = new TileSet[ballCount];
 
 		for (loopIndex = 0; loopIndex < ballCount; loopIndex++)
@@ -288,14 +288,14 @@ public final class PoolGame extends GameScreen
 				// 无动画，直接显示
 				ballSprites[loopIndex] = new TileSet(ballImages[loopIndex], 1,
 						1);
-				balls[loopIndex] = new Ball(ballSprites[loopIndex], this);
+				balls[loopIndex] = new Mover(ballSprites[loopIndex], this);
 			}
 			else
 			{
 				// 9号球有6帧动画
 				ballSprites[loopIndex] = new TileSet(ballImages[loopIndex], 6,
 						1);
-				balls[loopIndex] = new Ball(ballSprites[loopIndex], this);
+				balls[loopIndex] = new Mover(ballSprites[loopIndex], this);
 			}
 		}
 
@@ -345,7 +345,7 @@ public final class PoolGame extends GameScreen
 			{
 				return;
 			}
-			AimPlanner.start(this);
+			AimPlanner.aimAt(this);
 		}
 		else if (keyId == 20)
 		{
@@ -810,7 +810,7 @@ public final class PoolGame extends GameScreen
 						break;
 					}
 					// 母球->目标球之间受阻, 换下一个球洞
-					if (AimPlanner.isPathClear(balls[0].x + 4, balls[0].y + 4,
+					if (AimPlanner.isPathBlocked(balls[0].x + 4, balls[0].y + 4,
 							balls[activeBall].x + 4, balls[activeBall].y + 4))
 					{
 						break;
@@ -847,12 +847,12 @@ public final class PoolGame extends GameScreen
 						{
 							continue;
 						}
-						if (!AimPlanner.isPathClear(
+						if (!AimPlanner.isPathBlocked(
 								AimPlanner.targetPoints[i * 2 - 1],
 								AimPlanner.targetPoints[i * 2],
 								balls[activeBall].x + 4,
 								balls[activeBall].y + 4)
-								&& !AimPlanner.isPathClear(balls[0].x + 4,
+								&& !AimPlanner.isPathBlocked(balls[0].x + 4,
 										balls[0].y + 4,
 										balls[activeBall].x + 4,
 										balls[activeBall].y + 4))
@@ -973,7 +973,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					// Shot setup. targetX/targetY hold the ball position scaled by 1000, the
+					// Shot setup. lastX/lastY hold the ball position scaled by 1000, the
 					// fixed-point form movePoint works in. The aim target resets to the top rail
 					// for the next turn.
 					ballsStopped = false;
@@ -981,8 +981,8 @@ public final class PoolGame extends GameScreen
 					balls[0].speed = Physics.atan2(aimPointX - (balls[0].x + 4),
 							aimPointY - (balls[0].y + 4));
 					selectedBall = -1;
-					balls[0].targetX = 1000 * balls[0].x;
-					balls[0].targetY = 1000 * balls[0].y;
+					balls[0].lastX = 1000 * balls[0].x;
+					balls[0].lastY = 1000 * balls[0].y;
 
 					NineBallRules.clearBallStates();
 
@@ -1409,7 +1409,7 @@ public final class PoolGame extends GameScreen
 		// 开始游戏
 		startGameOne();
 		// 读取保存的进度
-		int[] results = super.scoreStore.loadProgress();
+		int[] results = super.scoreStore.loadScores();
 
 		opponentIndex = results[0];
 
@@ -1453,7 +1453,7 @@ public final class PoolGame extends GameScreen
 		{
 			if (opponentIndex <= 10 && levelCleared[opponentIndex])
 			{
-				popups[opponentIndex].start();
+				popups[opponentIndex].open();
 			}
 			if (phase == 0)
 			{
@@ -1477,7 +1477,7 @@ public final class PoolGame extends GameScreen
 		{
 			if (opponentIndex <= 10 && levelCleared[opponentIndex])
 			{
-				popups[opponentIndex].start();
+				popups[opponentIndex].open();
 			}
 			if (phase == 0)
 			{
@@ -1752,7 +1752,7 @@ public final class PoolGame extends GameScreen
 		popups[opponentIndex] = new ScrollText(this,
 				dialogues[opponentIndex][messageIndex], opponentX, opponentY,
 				popupWidth, popupHeight);
-		popups[opponentIndex].start();
+		popups[opponentIndex].open();
 	}
 
 	private void hideMessage()
@@ -2064,7 +2064,7 @@ public final class PoolGame extends GameScreen
 	 * radius. This makes the guide line stop one ball-width early, where the cue ball would make
 	 * contact.
 	 */
-	private static boolean ballContains(int r1x, int r1y, Ball b)
+	private static boolean ballContains(int r1x, int r1y, Mover b)
 	{
 		if (((r1x - b.x - 4) * (r1x - b.x - 4) + (r1y - b.y - 4)
 				* (r1y - b.y - 4) <= 10 * 10))
