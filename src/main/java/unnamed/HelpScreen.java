@@ -22,7 +22,7 @@ public final class HelpScreen extends TextBox
         // The text box is given the full screen size; scrolling below relies on screenHeight as
         // the visible height.
         super(helpText, Font.getFont(0, 0, 8), GameScreen.screenWidth, GameScreen.screenHeight);
-        this.setAlign(3);
+        this.setAnchor(3);
         this.setPosition(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2);
         this.canvas = canvas;
         visible = false;

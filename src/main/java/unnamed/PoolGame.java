@@ -824,7 +824,7 @@ public final class PoolGame extends GameScreen
 					}
 
 					turnState = 3;
-					startGameTwo();
+					showMenu();
 					activateCounted(null, 19, 1000);
 					return;
 				}
@@ -858,7 +858,7 @@ public final class PoolGame extends GameScreen
 										balls[activeBall].y + 4))
 						{
 							turnState = 3;
-							startGameTwo();
+							showMenu();
 							activateCounted(null, 19, 1000);
 							return;
 						}
@@ -872,7 +872,7 @@ public final class PoolGame extends GameScreen
 			balls[0].x = cueBallX;
 			balls[0].y = cueBallY;
 			turnState = 3;
-			startGameTwo();
+			showMenu();
 			activateCounted(null, 19, 1000);
 		}
 	}
@@ -992,7 +992,7 @@ public final class PoolGame extends GameScreen
 					aimTargetX = 140;
 					aimTargetY = 12;
 					aimSide = 1;
-					startGameTwo();
+					showMenu();
 				}
 				else if ((keyFlags & 0x40000) != 0)
 				{
@@ -1147,7 +1147,7 @@ public final class PoolGame extends GameScreen
 				if ((keyFlags & 0x100) != 0)
 				{
 					turnState = 1;
-					startGameTwo();
+					showMenu();
 				}
 			}
 			return;
@@ -1396,7 +1396,7 @@ public final class PoolGame extends GameScreen
 		{
 			rackVisible[index] = false;
 		}
-		startGameTwo();
+		showMenu();
 		this.mode = 1;
 	}
 
@@ -1404,7 +1404,7 @@ public final class PoolGame extends GameScreen
 	 * Starts a fresh game and then overlays the saved opponent and score. A saved index of 11 or
 	 * more means the game was already finished.
 	 */
-	public final void showMenu()
+	public final void startGameTwo()
 	{
 		// 开始游戏
 		startGameOne();
@@ -2101,7 +2101,7 @@ public final class PoolGame extends GameScreen
 	 * target around the rim by side. When every ball has reached == 1, this returns early and
 	 * leaves the default aim points set above.
 	 */
-	public final void startGameTwo()
+	public final void showMenu()
 	{
 		aimTargetX = 80;
 		aimTargetY = 14;
