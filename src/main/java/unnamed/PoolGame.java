@@ -1179,9 +1179,13 @@ public final class PoolGame extends GameScreen
 			g.drawImage(girlImage, girlX, girlY + 3, 0);
 		}
 		g.setColor(25800);
-		scoreSprite.drawTile(g, wonCount[opponentIndex], 31, 190);
-		scoreSprite.drawTile(g, lostCount[opponentIndex], 70, 190);
-		scoreSprite.drawTile(g, targetCounts[opponentIndex], 120, 190);
+		// Opponent 11 stands for the finished game, which has no score strip.
+		if (opponentIndex <= 10)
+		{
+			scoreSprite.drawTile(g, wonCount[opponentIndex], 31, 190);
+			scoreSprite.drawTile(g, lostCount[opponentIndex], 70, 190);
+			scoreSprite.drawTile(g, targetCounts[opponentIndex], 120, 190);
+		}
 		// 绘制当前球位置
 		totalBallMotion = 0;
 		for (loopIndex = 0; loopIndex < ballCount; loopIndex++)
@@ -1237,7 +1241,7 @@ public final class PoolGame extends GameScreen
 
 		}
 
-		if (dialogOpen)
+		if (dialogOpen && opponentIndex <= 10)
 		{
 			g.drawImage(tipImage, 0, 0, 0);
 
@@ -1257,7 +1261,7 @@ public final class PoolGame extends GameScreen
 			g.drawString("赢得" + requiredWins[opponentIndex] + "场才能过关！",
 					(screenWidth - 9 * fontWidth) / 2, 155, 0);
 		}
-		if (levelCleared[opponentIndex])
+		if (opponentIndex <= 10 && levelCleared[opponentIndex])
 		{
 			g.drawImage(opponentImage, opponentX - 11, opponentY - 23, 0);
 			g.setColor(0xffffff);
