@@ -29,7 +29,7 @@ abstract class GameDriver {
     static final int BACK = -21, MENU = -22;
     static Image screen;
 
-    /** Starts the MIDlet, or starts it again after an exit, and returns its canvas unpainted. */
+    /** Starts the MIDlet, or starts it again after an exit, and returns its canvas at once. */
     static PoolGame launch() {
         if (!(MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet)) {
             Headless.main(new String[] {"--usesystemclassloader", "game.DXMIDlet"});
