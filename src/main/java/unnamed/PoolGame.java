@@ -1024,7 +1024,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX - cueOffset);
-					crosshairY = (cueRestY - cueOffset - 3);
+					crosshairY = (cueRestY - cueOffset);
 					return;
 				}
 				else if ((keyFlags & 0x100000) != 0)
@@ -1038,7 +1038,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = cueRestX;
-					crosshairY = (cueRestY - cueOffset - 3);
+					crosshairY = (cueRestY - cueOffset);
 					return;
 				}
 				else if ((keyFlags & 0x200000) != 0)
@@ -1052,7 +1052,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX + cueOffset);
-					crosshairY = (cueRestY - cueOffset - 3);
+					crosshairY = (cueRestY - cueOffset);
 					return;
 				}
 				else if ((keyFlags & 0x400000) != 0)
@@ -1066,13 +1066,13 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX - cueOffset);
-					crosshairY = (cueRestY - 3);
+					crosshairY = (cueRestY);
 					return;
 				}
 				else if ((keyFlags & 0x800000) != 0)
 				{
 					crosshairX = cueRestX;
-					crosshairY = (cueRestY - 3);
+					crosshairY = (cueRestY);
 					return;
 				}
 				else if ((keyFlags & 0x1000000) != 0)
@@ -1086,7 +1086,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX + cueOffset);
-					crosshairY = (cueRestY - 3);
+					crosshairY = (cueRestY);
 					return;
 				}
 				else if ((keyFlags & 0x2000000) != 0)
@@ -1100,7 +1100,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX - cueOffset);
-					crosshairY = (cueRestY + cueOffset - 3);
+					crosshairY = (cueRestY + cueOffset);
 					return;
 				}
 				else if ((keyFlags & 0x4000000) == 0)
@@ -1120,7 +1120,7 @@ public final class PoolGame extends GameScreen
 							return;
 						}
 						crosshairX = (cueRestX + cueOffset);
-						crosshairY = (cueRestY + cueOffset - 3);
+						crosshairY = (cueRestY + cueOffset);
 						return;
 					}
 
@@ -1138,7 +1138,7 @@ public final class PoolGame extends GameScreen
 					}
 					crosshairX = cueRestX;
 
-					crosshairY = (cueRestY + cueOffset - 3);
+					crosshairY = (cueRestY + cueOffset);
 					return;
 				}
 			}

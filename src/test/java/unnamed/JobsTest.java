@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -180,10 +181,34 @@ public class JobsTest extends GameDriver {
         assertEquals(0, g.powerLevel);
         press(Canvas.KEY_NUM1);
         assertEquals(g.cueRestX - g.cueOffset, g.crosshairX);
-        assertEquals(g.cueRestY - g.cueOffset - 3, g.crosshairY);
+        assertEquals(g.cueRestY - g.cueOffset, g.crosshairY);
         press(Canvas.KEY_NUM9);
         assertEquals(g.cueRestX + g.cueOffset, g.crosshairX);
-        assertEquals(g.cueRestY + g.cueOffset - 3, g.crosshairY);
+        assertEquals(g.cueRestY + g.cueOffset, g.crosshairY);
+        assertNotEquals(thinCutEndsAt(0), thinCutEndsAt(Canvas.KEY_NUM8));
+    }
+
+    /** Plays a thin cut of ball 1, after a key when it isn't 0; returns where the cue ball stops. */
+    private static int thinCutEndsAt(int keyCode) {
+        newGame();
+        run(() -> {
+            for (int i = 2; i <= 9; i++) {
+                pot(g, i);
+            }
+            place(g, 1, 64, 80);
+            place(g, 0, 60, 140);
+            g.showMenu();
+            g.powerLevel = 24;
+            g.aimTargetX = 62;
+            g.aimTargetY = 84;
+            g.startLoading();
+        });
+        if (keyCode != 0) {
+            press(keyCode);
+        }
+        fire();
+        waitFor(() -> g.turnState != 13 && g.turnState != 2 && g.turnState != 22);
+        return 1000 * g.balls[0].x + g.balls[0].y;
     }
 
     @Test
