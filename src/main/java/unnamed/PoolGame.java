@@ -1066,13 +1066,13 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX - cueOffset);
-					crosshairY = (cueRestY);
+					crosshairY = cueRestY;
 					return;
 				}
 				else if ((keyFlags & 0x800000) != 0)
 				{
 					crosshairX = cueRestX;
-					crosshairY = (cueRestY);
+					crosshairY = cueRestY;
 					return;
 				}
 				else if ((keyFlags & 0x1000000) != 0)
@@ -1086,7 +1086,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 					crosshairX = (cueRestX + cueOffset);
-					crosshairY = (cueRestY);
+					crosshairY = cueRestY;
 					return;
 				}
 				else if ((keyFlags & 0x2000000) != 0)
