@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Loading screen: run() builds the game while render() moves a progress bar forward.
  */
 public final class LogoScreen extends Sprite implements Runnable {
-  public int progress;
+  public volatile int progress;
   public int shownProgress;
   public GameScreen game;
   public Image logo;
@@ -51,11 +51,11 @@ public final class LogoScreen extends Sprite implements Runnable {
         grfx.drawImage(logo, 0, 0, Graphics.LEFT | Graphics.TOP);
       }
     }
-    // The shown bar moves 2 per frame towards progress; it leaves for state 3 only once it has
-    // caught up.
+    // The shown bar moves 2 per frame towards progress; it leaves for state 3 only once run() has
+    // set progress to 100 and the bar has caught up.
     if (shownProgress < progress) {
       shownProgress += 2;
-    } else {
+    } else if (progress == 100) {
       unload();
       game.setState(3);
       game.setSoundEnabled(game.soundOn);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import game.DXMIDlet;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
@@ -34,6 +36,19 @@ public class JobsTest extends GameDriver {
         assertTrue(g.titleScreen.visible);
         assertNotNull(g.scoreStore);
         assertEquals(10, g.balls.length);
+
+        // The bar catching up with a step the loader is still on stays on the loading screen.
+        PoolGame t = new PoolGame((DXMIDlet) g.midlet2);
+        LogoScreen loading = new LogoScreen(t);
+        loading.progress = 20;
+        run(() -> {
+            for (int i = 0; i < 12; i++) {
+                loading.render(screen.getGraphics(), 4);
+            }
+        });
+        assertEquals(20, loading.shownProgress);
+        assertNotNull(loading.logo);
+        assertEquals(1, t.state);
     }
 
     @Test
