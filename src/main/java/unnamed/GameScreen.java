@@ -255,6 +255,10 @@ import javax.microedition.media.Player;
           // The player is created lazily, since turning sound off closes it and sets it to null.
           if (this.player == null) {
              this.startMusic();
+             // startMusic leaves the player null when it cannot be created.
+             if (this.player == null) {
+                return;
+             }
           }
 
           try {
