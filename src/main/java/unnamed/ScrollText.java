@@ -33,7 +33,7 @@ public final class ScrollText extends TextBox {
 
 	public final void stop() {
 		this.visible = false;
-		this.scrollY = 1;
+		this.scrollY = 0;
 		((GameCanvas) menu).removeFromLayer(this, this.tickSlot);
 		pendingStart = false;
 		stopped = true;
