@@ -187,7 +187,8 @@ public final class GameMenu extends Sprite {
 			game.onDialogClosed(selectedIndex);
 			game.mode = 1;
 		} else if (selectedIndex == 3) {
-			// Toggle 0 means sound on and 1 means off, matching the draw order in render.
+			// Toggle 1 means sound on (the upper entry in render) and 0 means off, so the cursor opens
+			// on the entry that changes the setting.
 			toggleIndex = (((GameScreen) game).soundOn) ? 0 : 1;
 			menuState = 1;
 		} else if (selectedIndex == 4) {
