@@ -57,7 +57,7 @@ public final class AboutScreen extends TextBox {
     }
     // Bits 2 and 0x100000 are the UP action and key 2 in the canvas key map; bits 0x40 and
     // 0x4000000 are DOWN and key 8.
-    if ( ( ( (GameCanvas) canvas).keyState &
+    if ( (canvas.keyState &
          (2 | 0x100000)) != 0)
     {
       if (scrollY > 0) {
@@ -65,7 +65,7 @@ public final class AboutScreen extends TextBox {
       }
       return;
     }
-    if ( ( ( (GameCanvas) canvas).keyState &
+    if ( (canvas.keyState &
          (0x40 | 0x4000000)) != 0) {
       // Scrolling stops when the bottom of the content reaches the bottom of the screen.
       if (scrollY + GameScreen.screenHeight < contentHeight) {
@@ -73,7 +73,7 @@ public final class AboutScreen extends TextBox {
       }
       return;
     }
-    if ( ( ( (GameCanvas) canvas).keyState & 0x4000) != 0) { //KEY_BACK
+    if ( (canvas.keyState & 0x4000) != 0) { //KEY_BACK
       // Back releases the background; in state 3 the title images are reloaded in its place.
       leave();
       switch (canvas.state) {

@@ -56,8 +56,7 @@ public final class AimPlanner {
 		field.balls[0].lastX = 1000 * field.balls[0].x;
 		field.balls[0].lastY = 1000 * field.balls[0].y;
 
-		GameCanvas mgr = (GameCanvas) field;
-		mgr.activateCounted(null, 15, 1000);
+		field.activateCounted(null, 15, 1000);
 	}
 
 	/**

@@ -21,8 +21,6 @@ public class AnimatedSprite {
 		this.width = sheet.tileWidth;
 		this.height = sheet.tileHeight;
 		
-		// Bounds of a single frame; built but not kept
-		int[][] bounds = new int[][] { new int[] {0, 0, width, height} };
 		// One frame per tile, so nextFrame cycles through every tile on the sheet unless frames
 		// reorders them.
 		this.frameCount = sheet.tileCount;

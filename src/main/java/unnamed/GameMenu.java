@@ -98,7 +98,7 @@ public final class GameMenu extends Sprite {
 				// Reads the sound setting once on entry to the submenu; confirmSubmenu sets
 				// initPending again.
 				if (initPending) {
-					toggleIndex = (((GameScreen) game).soundOn) ? 0 : 1;
+					toggleIndex = game.soundOn ? 0 : 1;
 					initPending = false;
 				}
 
@@ -122,7 +122,7 @@ public final class GameMenu extends Sprite {
 		}
 
 		// Reads the canvas key-state bitmask, not keyCode; each action accepts more than one bit.
-		int keyState = ((GameCanvas) game).keyState;
+		int keyState = game.keyState;
 
 		if (menuState == 0) {
 			if ((keyState & 2) != 0
@@ -172,12 +172,12 @@ public final class GameMenu extends Sprite {
 			// On quitting, saves progress: a won series moves on to the next opponent with a zero
 			// score, and a lost series resets to zero for the same opponent.
 			if (game.wonCount[game.opponentIndex] == game.requiredWins[game.opponentIndex]) {
-				((GameScreen) game).scoreStore.saveScores(game.opponentIndex + 1, 0,
+				game.scoreStore.saveScores(game.opponentIndex + 1, 0,
 						0);
 			} else if (game.lostCount[game.opponentIndex] == game.requiredWins[game.opponentIndex]) {
-				((GameScreen) game).scoreStore.saveScores(game.opponentIndex, 0, 0);
+				game.scoreStore.saveScores(game.opponentIndex, 0, 0);
 			} else {
-				((GameScreen) game).scoreStore.saveScores(game.opponentIndex,
+				game.scoreStore.saveScores(game.opponentIndex,
 						game.wonCount[game.opponentIndex],
 						game.lostCount[game.opponentIndex]);
 			}
@@ -189,7 +189,7 @@ public final class GameMenu extends Sprite {
 		} else if (selectedIndex == 3) {
 			// Toggle 1 means sound on (the upper entry in render) and 0 means off, so the cursor opens
 			// on the entry that changes the setting.
-			toggleIndex = (((GameScreen) game).soundOn) ? 0 : 1;
+			toggleIndex = game.soundOn ? 0 : 1;
 			menuState = 1;
 		} else if (selectedIndex == 4) {
 			close();
@@ -201,9 +201,9 @@ public final class GameMenu extends Sprite {
 	private void confirmSubmenu() {
 		menuState = 0;
 		if (toggleIndex == 1) {
-			((GameScreen) game).setSoundEnabled(true);
+			game.setSoundEnabled(true);
 		} else if (toggleIndex == 0) {
-			((GameScreen) game).setSoundEnabled(false);
+			game.setSoundEnabled(false);
 		}
 		initPending = true;
 	}

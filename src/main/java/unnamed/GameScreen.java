@@ -33,8 +33,8 @@ import javax.microedition.media.Player;
        // This runs the state 1 path, which builds and enters the splash screen before the canvas
        // is activated.
        this.setState(1);
-       this.addToLayer((Sprite)null, 4);
-       this.activate((Sprite)null, 0, 40);
+       this.addToLayer(null, 4);
+       this.activate(null, 0, 40);
     }
 
     public final void createMenuScreen() {

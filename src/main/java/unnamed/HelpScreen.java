@@ -66,7 +66,7 @@ public final class HelpScreen extends TextBox
         if (!visible) return;
 
         // Up is read from two key bits; scrolling stops at scrollY 0.
-        if ((((GameCanvas) canvas).keyState & 2) != 0 || (((GameCanvas) canvas).keyState & 0x100000) != 0)
+        if ((canvas.keyState & 2) != 0 || (canvas.keyState & 0x100000) != 0)
         {
             if (scrollY > 0) 
             {
@@ -74,7 +74,7 @@ public final class HelpScreen extends TextBox
                 return;
             }
         }
-        else if ((((GameCanvas) canvas).keyState & 0x40) != 0 || (((GameCanvas) canvas).keyState & 0x4000000) != 0)
+        else if ((canvas.keyState & 0x40) != 0 || (canvas.keyState & 0x4000000) != 0)
         {
             // Scrolling down stops once the bottom of the screen reaches contentHeight.
             if (scrollY + GameScreen.screenHeight < contentHeight) 
@@ -83,7 +83,7 @@ public final class HelpScreen extends TextBox
                 return;
             }
         }
-        else if ((((GameCanvas) canvas).keyState & 0x4000) != 0)
+        else if ((canvas.keyState & 0x4000) != 0)
         {
             this.hideBackground();
             // Only the title screen state (3) needs its images reloaded on return.

@@ -43,7 +43,7 @@ public final class MusicMenu extends Sprite
         // Option 0 turns music on and option 1 turns it off, so the cursor shows the opposite of
         // soundOn.
         this.selectedOption = canvas.soundOn ? 1 : 0;
-        ((GameCanvas) canvas).keyState = 0;
+        canvas.keyState = 0;
     }
 
     /**
@@ -78,7 +78,7 @@ public final class MusicMenu extends Sprite
     {
         if (!this.visible) return;
 
-        int keyState = ((GameCanvas) canvas).keyState;
+        int keyState = canvas.keyState;
         if ((keyState & 2) != 0 || (keyState & 0x100000) != 0)
         {
             // Moving up from the first option wraps to the last.

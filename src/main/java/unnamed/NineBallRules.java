@@ -58,7 +58,7 @@ public final class NineBallRules {
                 }
                 game.hitCount = 0;
                 game.turnState = 33;
-                ((GameCanvas)game).activateCounted(null, 37, 1000);
+                game.activateCounted(null, 37, 1000);
                 return;
             }
             // Reached only without a foul, so a legally potted nine ends the rack.
@@ -66,7 +66,7 @@ public final class NineBallRules {
             {
                 game.phase = 1;
                 game.rackVisible[game.activeBall] = true;
-                ((GameCanvas)game).deactivate((Sprite) null, 36);
+                game.deactivate(null, 36);
                 game.wonCount[game.opponentIndex]++;
                 game.showWinBanner = true;
                 // Uses == rather than >=, so the count must reach requiredWins exactly once to
@@ -85,7 +85,7 @@ public final class NineBallRules {
                 {
                     game.hitCount = 0;
                     game.turnState = 3;
-                    ((GameCanvas)game).activateCounted(null, 19, 500);
+                    game.activateCounted(null, 19, 500);
                 }
                 else
                 {
@@ -132,7 +132,7 @@ public final class NineBallRules {
         {
             game.phase = 1;
             game.rackVisible[game.activeBall] = true;
-            ((GameCanvas)game).deactivate((Sprite) null, 36);
+            game.deactivate(null, 36);
             game.lostCount[game.opponentIndex]++;
             // Also compared with requiredWins, so losses and wins share the same threshold.
             if (game.lostCount[game.opponentIndex] == game.requiredWins[game.opponentIndex]) 
@@ -158,7 +158,7 @@ public final class NineBallRules {
                     }
                 }
             }
-            ((GameCanvas)game).activateCounted(null, 19, 500);
+            game.activateCounted(null, 19, 500);
         }
         else
         {

@@ -703,7 +703,6 @@ public final class PoolGame extends GameScreen
 			vr1[eIter++] = 5;
 			vr1[eIter++] = 3;
 			vr1[eIter++] = 6;
-			int[] vr1ref = vr1;
 			int[] vr2 = new int[7];
 			eIter = 1;
 			vr2[eIter++] = 4;
@@ -712,7 +711,6 @@ public final class PoolGame extends GameScreen
 			vr2[eIter++] = 2;
 			vr2[eIter++] = 3;
 			vr2[eIter++] = 6;
-			int[] vr2ref = vr2;
 			int[] vr3 = new int[7];
 			eIter = 1;
 			vr3[eIter++] = 3;
@@ -721,7 +719,6 @@ public final class PoolGame extends GameScreen
 			vr3[eIter++] = 5;
 			vr3[eIter++] = 1;
 			vr3[eIter++] = 4;
-			int[] vr3ref = vr3;
 			int[] vr4 = new int[7];
 			eIter = 1;
 			vr4[eIter++] = 6;
@@ -730,7 +727,6 @@ public final class PoolGame extends GameScreen
 			vr4[eIter++] = 2;
 			vr4[eIter++] = 1;
 			vr4[eIter++] = 4;
-			int[] vr4ref = vr4;
 			int[] vr5 = new int[7];
 			eIter = 1;
 			vr5[eIter++] = 2;
@@ -739,7 +735,6 @@ public final class PoolGame extends GameScreen
 			vr5[eIter++] = 3;
 			vr5[eIter++] = 4;
 			vr5[eIter++] = 6;
-			int[] vr5ref = vr5;
 			int[] vr6 = new int[7];
 			eIter = 1;
 			vr6[eIter++] = 5;
@@ -748,35 +743,34 @@ public final class PoolGame extends GameScreen
 			vr6[eIter++] = 6;
 			vr6[eIter++] = 1;
 			vr6[eIter++] = 3;
-			int[] vr6ref = vr6;
 
 			// 按目标球所在区域选择球洞的尝试顺序
 			int[] ypt = new int[7];
 			if (balls[activeBall].x + 8 <= 60 && balls[activeBall].y + 8 <= 60)
 			{
-				ypt = vr1ref;
+				ypt = vr1;
 			}
 			else if (balls[activeBall].x >= 60 && balls[activeBall].y + 8 <= 60)
 			{
-				ypt = vr2ref;
+				ypt = vr2;
 			}
 			else if (balls[activeBall].x + 8 <= 60
 					&& balls[activeBall].y + 8 >= 134)
 			{
-				ypt = vr3ref;
+				ypt = vr3;
 			}
 			else if (balls[activeBall].x >= 60
 					&& balls[activeBall].y + 8 >= 134)
 			{
-				ypt = vr4ref;
+				ypt = vr4;
 			}
 			else if (balls[activeBall].x + 8 <= 60)
 			{
-				ypt = vr5ref;
+				ypt = vr5;
 			}
 			else if (balls[activeBall].x + 8 >= 60)
 			{
-				ypt = vr6ref;
+				ypt = vr6;
 			}
 
 			for (eIter = 1; eIter <= 6; eIter++)
@@ -962,7 +956,7 @@ public final class PoolGame extends GameScreen
 			if (turnState == 1)
 			{
 				// 确认出杆
-				if (((keyFlags = keyState) & 0x100) != 0)
+				if ((keyFlags & 0x100) != 0)
 				{
 
 					if (dialogOpen)
@@ -1752,7 +1746,6 @@ public final class PoolGame extends GameScreen
 	{
 		levelCleared[opponentIndex] = true;
 
-		popups[opponentIndex] = null;
 		popups[opponentIndex] = new ScrollText(this,
 				dialogues[opponentIndex][messageIndex], opponentX, opponentY,
 				popupWidth, popupHeight);

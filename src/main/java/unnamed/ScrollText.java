@@ -26,7 +26,7 @@ public final class ScrollText extends TextBox {
 
 	public final void open() {
 		this.visible = true;
-		((GameCanvas) menu).addToLayer(this, this.tickSlot);
+		menu.addToLayer(this, this.tickSlot);
 		pendingStart = true;
 		stopped = false;
 	}
@@ -34,7 +34,7 @@ public final class ScrollText extends TextBox {
 	public final void stop() {
 		this.visible = false;
 		this.scrollY = 0;
-		((GameCanvas) menu).removeFromLayer(this, this.tickSlot);
+		menu.removeFromLayer(this, this.tickSlot);
 		pendingStart = false;
 		stopped = true;
 	}
@@ -50,8 +50,7 @@ public final class ScrollText extends TextBox {
 			if (this.scrollY + this.height < this.contentHeight) {
 				stopped = false;
 				if (pendingStart) {
-					GameCanvas mgr = (GameCanvas) menu;
-					mgr.activateCounted(this, 0, 2000);
+					menu.activateCounted(this, 0, 2000);
 
 					pendingStart = false;
 				}
@@ -66,8 +65,7 @@ public final class ScrollText extends TextBox {
 		if (ev == 0) {
 			scroll(1);
 			if (!stopped) {
-				GameCanvas mgr = (GameCanvas) menu;
-				mgr.activateCounted(this, 0, 100);
+				menu.activateCounted(this, 0, 100);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public final class TitleMenu extends Sprite {
 
    public final void updateInput(int unused) {
       if (this.visible) {
-         int keys = ((GameCanvas)this.owner).keyState;
+         int keys = this.owner.keyState;
          // Up keys step back and wrap, so from 0 the selection goes to itemCount - 1, which is 5.
          if ((keys & 2) != 0 || (keys & 1048576) != 0) {
             this.selectedIndex = this.selectedIndex > 0 ? this.selectedIndex - 1 : this.itemCount - 1;
@@ -50,7 +50,7 @@ public final class TitleMenu extends Sprite {
             this.owner.handleMenuSelection(this.selectedIndex);
          }
 
-         ((GameCanvas)this.owner).keyState = 0;
+         this.owner.keyState = 0;
       }
    }
 
