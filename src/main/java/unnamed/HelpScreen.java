@@ -21,8 +21,9 @@ public final class HelpScreen extends TextBox
     {
         // The text box is given the full screen size; scrolling below relies on screenHeight as
         // the visible height.
-        super(helpText, Font.getFont(0, 0, 8), GameScreen.screenWidth, GameScreen.screenHeight);
-        this.setAnchor(3);
+        super(helpText, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+              GameScreen.screenWidth, GameScreen.screenHeight);
+        this.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
         this.setPosition(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2);
         this.canvas = canvas;
         visible = false;
@@ -101,7 +102,7 @@ public final class HelpScreen extends TextBox
         if (visible && layer == 4)
         {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            g.setColor(9814541);
+            g.setColor(0x95C20D);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setColor(0);
             // One extra tile per axis covers the remainder; for example a 240 width with a

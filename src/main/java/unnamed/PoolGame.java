@@ -1166,13 +1166,13 @@ public final class PoolGame extends GameScreen
 	 */
 	public final void drawRack(Graphics g, int i)
 	{
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawImage(background, 0, 0, 0);
 		if (girlImage != null)
 		{
 			g.drawImage(girlImage, girlX, girlY + 3, 0);
 		}
-		g.setColor(25800);
+		g.setColor(0x0064c8);
 		// Opponent 11 stands for the finished game, which has no score strip.
 		if (opponentIndex <= 10)
 		{
@@ -1247,7 +1247,7 @@ public final class PoolGame extends GameScreen
 				}
 			}
 
-			g.setColor(25800);
+			g.setColor(0x0064c8);
 			g.drawString("当前对手是" + opponentIndex + "号美女",
 					(screenWidth - 9 * fontWidth) / 2, 119, 0);
 			g.drawString("您需要在" + targetCounts[opponentIndex] + "场比赛中",

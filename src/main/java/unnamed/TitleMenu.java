@@ -40,11 +40,11 @@ public final class TitleMenu extends Sprite {
       if (this.visible) {
          int keys = this.owner.keyState;
          // Up keys step back and wrap, so from 0 the selection goes to itemCount - 1, which is 5.
-         if ((keys & 2) != 0 || (keys & 1048576) != 0) {
+         if ((keys & 2) != 0 || (keys & 0x100000) != 0) {
             this.selectedIndex = this.selectedIndex > 0 ? this.selectedIndex - 1 : this.itemCount - 1;
-         } else if ((keys & 64) != 0 || (keys & 67108864) != 0) {
+         } else if ((keys & 0x40) != 0 || (keys & 0x4000000) != 0) {
             this.selectedIndex = (this.selectedIndex + 1) % this.itemCount;
-         } else if ((keys & 256) != 0 || (keys & 8388608) != 0 || (keys & 8192) != 0) {
+         } else if ((keys & 0x100) != 0 || (keys & 0x800000) != 0 || (keys & 0x2000) != 0) {
             // Only one action runs per call, and up wins over down and select when several bits
             // are set.
             this.owner.handleMenuSelection(this.selectedIndex);
