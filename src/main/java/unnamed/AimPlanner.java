@@ -43,7 +43,7 @@ public final class AimPlanner {
 
 		// Ball positions are top-left corners; +4 moves to the centre, as everywhere in this
 		// class.
-		field.balls[0].speed = Physics.atan2(field.aimTargetX
+		field.balls[0].heading = Physics.atan2(field.aimTargetX
 				- (field.balls[0].x + 4), field.aimTargetY
 				- (field.balls[0].y + 4));
 		field.aimPointX = field.aimTargetX;
@@ -155,7 +155,7 @@ public final class AimPlanner {
 		// Checks balls 1 to 9 only; the cue ball is never an obstacle. A ball at the exact end
 		// point is skipped so the target ball doesn't block its own approach.
 		for (int u = 1; u <= 9; u++) {
-			if (game.balls[u].reached == 1) {
+			if (game.balls[u].offTable == 1) {
 				continue;
 			}
 
@@ -215,14 +215,14 @@ public final class AimPlanner {
 
 	/**
 	 * Fallback when no pot is open. It tries in turn side points near the ball, then one-cushion
-	 * shots off each edge, and at last a random point. Each probe sets reached to 1 so the target
+	 * shots off each edge, and at last a random point. Each probe sets offTable to 1 so the target
 	 * ball is ignored by isPathBlocked, then always restores it to 0.
 	 */
 	private static void findSafePositions(int startUnit, int endUnit) {
 		game.shortShotAllowed = true;
 
 		for (int u = startUnit; u <= endUnit; u++) {
-			if (game.balls[u].reached == 1) {
+			if (game.balls[u].offTable == 1) {
 				continue;
 			}
 
@@ -240,15 +240,15 @@ public final class AimPlanner {
 						(game.balls[u].y + 4) * 1000, angle1, s);
 				game.aimTargetX = aimResult[0];
 				game.aimTargetY = aimResult[1];
-				game.balls[u].reached = 1;
+				game.balls[u].offTable = 1;
 
 				if (!isPathBlocked(game.balls[0].x + 4,
 						game.balls[0].y + 4, game.aimTargetX,
 						game.aimTargetY)) {
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
-				game.balls[u].reached = 0;
+				game.balls[u].offTable = 0;
 			}
 			for (int s = 1; s <= 8; s++) {
 				aimResult = Physics.movePoint(game.balls[u].x + 4,
@@ -257,22 +257,22 @@ public final class AimPlanner {
 						(game.balls[u].y + 4) * 1000, angle2, s);
 				game.aimTargetX = aimResult[0];
 				game.aimTargetY = aimResult[1];
-				game.balls[u].reached = 1;
+				game.balls[u].offTable = 1;
 
 				if (!isPathBlocked(game.balls[0].x + 4,
 						game.balls[0].y + 4, game.aimTargetX,
 						game.aimTargetY)) {
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
-				game.balls[u].reached = 0;
+				game.balls[u].offTable = 0;
 			}
 		}
 
 		int targetX, targetY;
 
 		for (int u = startUnit; u <= endUnit; u++) {
-			if (game.balls[u].reached == 1) {
+			if (game.balls[u].offTable == 1) {
 				continue;
 			}
 
@@ -291,17 +291,17 @@ public final class AimPlanner {
 				// Probes ±5 around the split point, but the aim set is always the split point
 				// itself.
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, targetX, 16)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, targetX, 16)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
 					game.aimTargetY = 16;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			} else {
@@ -309,17 +309,17 @@ public final class AimPlanner {
 						+ ((game.balls[0].x + 4) - (game.balls[u].x + 4))
 								* ballDistY / (cueDistY + ballDistY);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, targetX, 16)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, targetX, 16)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
 					game.aimTargetY = 16;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			}
@@ -332,19 +332,19 @@ public final class AimPlanner {
 						+ ((game.balls[u].x + 4) - (game.balls[0].x + 4))
 								* cueOffset / (cueOffset + ballOffset);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, targetX,
 							PoolGame.bottomEdge - 4)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, targetX,
 									PoolGame.bottomEdge - 4)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
 					game.aimTargetY = PoolGame.bottomEdge - 4;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			} else {
@@ -352,19 +352,19 @@ public final class AimPlanner {
 						+ ((game.balls[0].x + 4) - (game.balls[u].x + 4))
 								* ballOffset / (cueOffset + ballOffset);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, targetX,
 							PoolGame.bottomEdge - 4)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, targetX,
 									PoolGame.bottomEdge - 4)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = splitPt;
 					game.aimTargetY = PoolGame.bottomEdge - 4;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			}
@@ -378,18 +378,18 @@ public final class AimPlanner {
 								* cueDistY / (cueDistY + ballDistY);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, 16, targetY)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, 16, targetY)
 							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= PoolGame.bottomEdge - 55)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = 16;
 					game.aimTargetY = splitPt;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			} else {
@@ -398,18 +398,18 @@ public final class AimPlanner {
 								* ballDistY / (cueDistY + ballDistY);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, 16, targetY)
 							|| isPathBlocked(game.balls[u].x + 4,
 									game.balls[u].y + 4, 16, targetY)
 							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= PoolGame.bottomEdge - 55)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = 16;
 					game.aimTargetY = splitPt;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			}
@@ -423,7 +423,7 @@ public final class AimPlanner {
 								* cueOffset / (cueOffset + ballOffset);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, PoolGame.rightEdge - 4,
 							targetY)
@@ -431,12 +431,12 @@ public final class AimPlanner {
 									game.balls[u].y + 4, PoolGame.rightEdge - 4,
 									targetY)
 							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= 134)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = PoolGame.rightEdge - 4;
 					game.aimTargetY = splitPt;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			} else {
@@ -445,7 +445,7 @@ public final class AimPlanner {
 								* ballOffset / (cueOffset + ballOffset);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
-					game.balls[u].reached = 1;
+					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, PoolGame.rightEdge - 4,
 							targetY)
@@ -453,12 +453,12 @@ public final class AimPlanner {
 									game.balls[u].y + 4, PoolGame.rightEdge - 4,
 									targetY)
 							|| (targetY >= PoolGame.bottomEdge - 75 && targetY <= 134)) {
-						game.balls[u].reached = 0;
+						game.balls[u].offTable = 0;
 						continue;
 					}
 					game.aimTargetX = PoolGame.rightEdge - 4;
 					game.aimTargetY = splitPt;
-					game.balls[u].reached = 0;
+					game.balls[u].offTable = 0;
 					return;
 				}
 			}

@@ -6,30 +6,30 @@ package unnamed;
 public final class Mover extends AnimatedSprite {
   public PoolGame game;
   public int index;
-  public int speed = 0;
+  public int heading = 0;
   public int timer = 0;
   public int prevX;
   public int prevY;
   public int lastX;
   public int lastY;
   public int[] path;
-  public int isActive;
-  public int reached = 0;
-  public int tier = 2;
+  public int pocketed;
+  public int offTable = 0;
+  public int stepSize = 2;
   public Mover(TileSet sprset, PoolGame game) {
     super(sprset);
     this.game = game;
   }
 
-  public final void init(int nbX, int nbY, int nspeed, int ntimer, int narg0) {
+  public final void init(int nbX, int nbY, int nheading, int ntimer, int nindex) {
     x = nbX;
     y = nbY;
     prevX = x;
     prevY = y;
     lastX = 1000 * x;
     lastY = 1000 * y;
-    index = narg0;
-    speed = nspeed;
+    index = nindex;
+    heading = nheading;
     timer = ntimer;
     path = new int[2];
   }
@@ -47,32 +47,32 @@ public final class Mover extends AnimatedSprite {
       }
       else
       {
-          // Each step takes 30 off the timer; the tier falls as the timer drops, for example 4
+          // Each step takes 30 off the timer; the step size falls as the timer drops, for example 4
           // above 5000 and 1 at 1200 or below.
           timer -= 30;
           prevX = x;
           prevY = y;
           if(timer > 5000)
-          tier = 4;
+          stepSize = 4;
 
             else
           {
               if(timer > 3000)
-                  tier = 3;
+                  stepSize = 3;
               else
               {
                   if (timer > 1200) {
-                      tier = 2;
+                      stepSize = 2;
 
                   } else
                   {
-                      tier = 1;
+                      stepSize = 1;
                   }
                 }
             }
 
 
-          path = Physics.movePoint(x, y, lastX, lastY, speed, tier);
+          path = Physics.movePoint(x, y, lastX, lastY, heading, stepSize);
           x = path[0];
           y = path[1];
           lastX = path[2] ;
@@ -81,13 +81,13 @@ public final class Mover extends AnimatedSprite {
           if(Physics.checkPaddleHit(index, game))
               return;
 
-          if(Physics.reflectOffWalls(index, tier, game))
+          if(Physics.reflectOffWalls(index, stepSize, game))
           {
               // Each wall or edge bounce cuts the remaining time to 4/5; for example, 2000 becomes
               // 1600.
               timer = 4 * timer / 5;
           }
-          if(Physics.bounceOffEdge(index,tier,game))
+          if(Physics.bounceOffEdge(index,stepSize,game))
           {
               timer = 4 * timer / 5;
           }
@@ -98,10 +98,10 @@ public final class Mover extends AnimatedSprite {
 
 public final void update() {
     moveStep();
-    // Runs once when isActive is set: the ball is marked in NineBallRules and moved off screen at
+    // Runs once when pocketed is set: the ball is marked in NineBallRules and moved off screen at
     // the screen size.
-    if (isActive != 0 && reached == 0) {
-        reached = 1;
+    if (pocketed != 0 && offTable == 0) {
+        offTable = 1;
         timer = 0;
         NineBallRules.ballState[index] = 1;
         x = GameScreen.screenWidth;

@@ -45,11 +45,11 @@ public final class NineBallRules {
                 resetCueBall(9);
                 if (ballState[game.activeBall] == 1)
                 {
-                    // Advances to the lowest-numbered ball above the pot whose isActive is 0; if
+                    // Advances to the lowest-numbered ball above the pot whose pocketed is 0; if
                     // none is found up to 9, activeBall keeps its value.
                     for (int i = game.activeBall + 1; i <= 9; i++)
                     {
-                        if (game.balls[i].isActive == 0)
+                        if (game.balls[i].pocketed == 0)
                         {
                             game.activeBall = i;
                             break;
@@ -101,7 +101,7 @@ public final class NineBallRules {
                 {
                     for (int i = game.activeBall + 1; i <= 9; i++)
                     {
-                        if (game.balls[i].isActive == 0)
+                        if (game.balls[i].pocketed == 0)
                         {
                             game.activeBall = i;
                             break;
@@ -118,7 +118,7 @@ public final class NineBallRules {
             resetCueBall(9);
             if (ballState[game.activeBall] == 1) {
                 for (int i = game.activeBall + 1; i <= 9; i++) {
-                    if (game.balls[i].isActive == 0) {
+                    if (game.balls[i].pocketed == 0) {
                         game.activeBall = i;
                         break;
                     }
@@ -151,7 +151,7 @@ public final class NineBallRules {
             {
                 for (int i = game.activeBall + 1; i <= 9; i++) 
                 {
-                    if (game.balls[i].isActive == 0)
+                    if (game.balls[i].pocketed == 0)
                     {
                         game.activeBall = i;
                         break;
@@ -174,14 +174,14 @@ public final class NineBallRules {
         // 母球重新摆放
         if (playerIndex == 0 && ballState[0] == 1) {
             placeCueBall(0);
-            game.balls[0].isActive = 0;
-            game.balls[0].reached = 0;
+            game.balls[0].pocketed = 0;
+            game.balls[0].offTable = 0;
         }
         // 九号球重新摆放
         if (playerIndex == 9 && ballState[9] == 1) {
             placeCueBall(9);
-            game.balls[9].isActive = 0;
-            game.balls[9].reached = 0;
+            game.balls[9].pocketed = 0;
+            game.balls[9].offTable = 0;
         }
     }
 
@@ -225,7 +225,7 @@ public final class NineBallRules {
             }
             int xEnd = game.spareLimit;
             int yEnd = game.spareHeight;
-            // If no clear cell is found the ball keeps its old coordinates, even though isActive
+            // If no clear cell is found the ball keeps its old coordinates, even though pocketed
             // is then reset by the caller.
             for (x = game.spareStep; x <= xEnd; x++)
             {

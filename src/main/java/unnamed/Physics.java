@@ -672,7 +672,7 @@ public final class Physics
 
     /**
      * The six pockets are paired by index as 1/4, 2/5 and 3/6. A hit zeroes the ball's timer and
-     * stores the pair number, 1..3, in isActive. A ball that is not pocketed keeps isActive at 0,
+     * stores the pair number, 1..3, in pocketed. A ball that is not pocketed keeps pocketed at 0,
      * which resolveCollisions relies on.
      */
     public static boolean checkPaddleHit(int idx, PoolGame playfield)
@@ -680,19 +680,19 @@ public final class Physics
         if(isNearPaddle(PoolGame.pocketX[1], PoolGame.pocketY[1], playfield, idx) || isNearPaddle(PoolGame.pocketX[4], PoolGame.pocketY[4], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
-            playfield.balls[idx].isActive = 1;
+            playfield.balls[idx].pocketed = 1;
             return true;
         }
         if(isNearPaddle(PoolGame.pocketX[2], PoolGame.pocketY[2], playfield, idx) || isNearPaddle(PoolGame.pocketX[5], PoolGame.pocketY[5], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
-            playfield.balls[idx].isActive = 2;
+            playfield.balls[idx].pocketed = 2;
             return true;
         }
         if(isNearPaddle(PoolGame.pocketX[3], PoolGame.pocketY[3], playfield, idx) || isNearPaddle(PoolGame.pocketX[6], PoolGame.pocketY[6], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
-            playfield.balls[idx].isActive = 3;
+            playfield.balls[idx].pocketed = 3;
             return true;
         } else
         {
@@ -715,25 +715,25 @@ public final class Physics
             int cx = playfield.balls[idx].x;
         int cy = playfield.balls[idx].y;
         // The rules are checked in order and the first match wins, so overlapping zones take the
-        // earlier speed.
+        // earlier heading.
         if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[1] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
-            playfield.balls[idx].speed = 270;
+            playfield.balls[idx].heading = 270;
             return true;
         }
         if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[1] + PoolGame.pocketCount && cx + PoolGame.tickCount <= PoolGame.pocketX[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
-            playfield.balls[idx].speed = 180;
+            playfield.balls[idx].heading = 180;
             return true;
         }
         if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[2] - PoolGame.pocketCount)
         {
-            playfield.balls[idx].speed = 90;
+            playfield.balls[idx].heading = 90;
             return true;
         }
         if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius)
         {
-            playfield.balls[idx].speed = 270;
+            playfield.balls[idx].heading = 270;
             return true;
         }
         // The equality tests only hit on exact rows, two rows next to the jaw. A ball moving more
@@ -745,10 +745,10 @@ public final class Physics
             playfield.balls[idx].y += velocity;
             if(playfield.balls[idx].prevY + PoolGame.tickCount > PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
             {
-                playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
+                playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
             {
-                playfield.balls[idx].speed = 80;
+                playfield.balls[idx].heading = 80;
             }
             playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
@@ -759,10 +759,10 @@ public final class Physics
             playfield.balls[idx].y += velocity;
             if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[2] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
             {
-                playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
+                playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
             {
-                playfield.balls[idx].speed = 280;
+                playfield.balls[idx].heading = 280;
             }
             playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
@@ -770,12 +770,12 @@ public final class Physics
         }
         if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[3] - PoolGame.pocketCount - PoolGame.pocketRadius && cx + PoolGame.tickCount <= PoolGame.pocketX[3] - PoolGame.pocketCount)
         {
-            playfield.balls[idx].speed = 0;
+            playfield.balls[idx].heading = 0;
             return true;
         }
         if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[4] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[4] - PoolGame.pocketCount)
         {
-            playfield.balls[idx].speed = 90;
+            playfield.balls[idx].heading = 90;
             return true;
         }
         if((cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius - 2 || cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2) && cx + 2 * PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth)
@@ -783,10 +783,10 @@ public final class Physics
             playfield.balls[idx].y -= velocity;
             if(playfield.balls[idx].prevX + PoolGame.tickCount > PoolGame.pocketX[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
             {
-                playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
+                playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
             {
-                playfield.balls[idx].speed = 100;
+                playfield.balls[idx].heading = 100;
             }
             playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
@@ -797,10 +797,10 @@ public final class Physics
             playfield.balls[idx].y -= velocity;
             if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[5] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
             {
-                playfield.balls[idx].speed = (playfield.balls[idx].speed + 180) % 360;
+                playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
             {
-                playfield.balls[idx].speed = 260;
+                playfield.balls[idx].heading = 260;
             }
             playfield.balls[idx].lastX = 1000 * playfield.balls[idx].x;
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
@@ -808,46 +808,46 @@ public final class Physics
         }
         return false;
     }
-    // Mirror speed angle on bounce: top/bottom edges = 360-speed, left/right edges reflect horizontally
+    // Mirror the heading on bounce: top/bottom edges = 360-heading, left/right edges reflect horizontally
     public static boolean bounceOffEdge(int idx, int velocity, PoolGame playfield)
     {
         // Only one edge is handled per call, checked in the order top, bottom, left, right.
         if(playfield.balls[idx].isInsideUpperBand())
         {
             playfield.balls[idx].y += velocity;
-            playfield.balls[idx].speed = 360 - playfield.balls[idx].speed;
+            playfield.balls[idx].heading = 360 - playfield.balls[idx].heading;
         } else
         if(playfield.balls[idx].isInsideLowerBand())
         {
             playfield.balls[idx].y -= velocity;
-            playfield.balls[idx].speed = 360 - playfield.balls[idx].speed;
+            playfield.balls[idx].heading = 360 - playfield.balls[idx].heading;
         } else
         if(playfield.balls[idx].isInsideLeftWall())
         {
             playfield.balls[idx].x += velocity;
             // Left-edge headings in 90..270 are mirrored about the vertical axis. For example, 135
             // becomes 45 and 225 becomes 315.
-            if(playfield.balls[idx].speed >= 90 && playfield.balls[idx].speed <= 180)
+            if(playfield.balls[idx].heading >= 90 && playfield.balls[idx].heading <= 180)
             {
-                playfield.balls[idx].speed = 180 - playfield.balls[idx].speed;
+                playfield.balls[idx].heading = 180 - playfield.balls[idx].heading;
             } else
-            if(playfield.balls[idx].speed > 180 && playfield.balls[idx].speed <= 270)
+            if(playfield.balls[idx].heading > 180 && playfield.balls[idx].heading <= 270)
             {
-                playfield.balls[idx].speed = 360 - (playfield.balls[idx].speed - 180);
+                playfield.balls[idx].heading = 360 - (playfield.balls[idx].heading - 180);
             }
         } else
         if(playfield.balls[idx].isInsideRightWall())
         {
             playfield.balls[idx].x -= velocity;
-            if(playfield.balls[idx].speed >= 0 && playfield.balls[idx].speed <= 90)
+            if(playfield.balls[idx].heading >= 0 && playfield.balls[idx].heading <= 90)
             {
-                playfield.balls[idx].speed = 180 - playfield.balls[idx].speed;
+                playfield.balls[idx].heading = 180 - playfield.balls[idx].heading;
             } else
-            if(playfield.balls[idx].speed >= 270 && playfield.balls[idx].speed < 360)
+            if(playfield.balls[idx].heading >= 270 && playfield.balls[idx].heading < 360)
             {
-                // For a right-edge heading of 300 this gives 240, which is 540 - speed. A heading
+                // For a right-edge heading of 300 this gives 240, which is 540 - heading. A heading
                 // of exactly 360 is not handled by either branch.
-                playfield.balls[idx].speed = 360 - playfield.balls[idx].speed + 180;
+                playfield.balls[idx].heading = 360 - playfield.balls[idx].heading + 180;
             }
         } else
         {
@@ -868,12 +868,12 @@ public final class Physics
         Mover ball2 = null;
         // The cue ball's heading is saved before the loop, because ball1 may be the cue ball and
         // gets rewritten during it.
-        int origCueSpeed = playfield.balls[0].speed;
+        int origCueHeading = playfield.balls[0].heading;
         for(int j = 0; j < playfield.balls.length; j++)
         {
             ball2 = playfield.balls[j];
-            // Only balls with isActive == 0 take part, which leaves out pocketed balls.
-            if(!ball1.equals(ball2) && ball1.isNear(ball2) && ball2.isActive == 0)
+            // Only balls with pocketed == 0 take part, which leaves out pocketed balls.
+            if(!ball1.equals(ball2) && ball1.isNear(ball2) && ball2.pocketed == 0)
             {
                 // ball1 is moved back to its previous step position before angles are taken, so
                 // the contact normal is measured without overlap.
@@ -884,27 +884,27 @@ public final class Physics
                 // The component of ball1's motion along the line of centres is ball1.timer *
                 // |cos(angle between them)|, scaled by 100. For example, a timer of 1000 hit
                 // head-on gives 1000, and at 60 degrees it gives 500.
-                int impactSpeed1 = Math.abs((ball1.timer * Math.abs(cos(Math.abs(atan2_1 - ball1.speed), 100))) / 100);
-                int impactSpeed2 = Math.abs((ball2.timer * Math.abs(cos(Math.abs(atan2_2 - ball2.speed), 100))) / 100);
-                int speed1 = ball1.speed;
-                // speed1 and speed2 are unwrapped across 0/360, so a heading of 10 against a
+                int impactSpeed1 = Math.abs((ball1.timer * Math.abs(cos(Math.abs(atan2_1 - ball1.heading), 100))) / 100);
+                int impactSpeed2 = Math.abs((ball2.timer * Math.abs(cos(Math.abs(atan2_2 - ball2.heading), 100))) / 100);
+                int heading1 = ball1.heading;
+                // heading1 and heading2 are unwrapped across 0/360, so a heading of 10 against a
                 // contact angle of 350 differs by 20 and not 340.
-                if(ball1.speed <= 90 && atan2_1 >= 270)
+                if(ball1.heading <= 90 && atan2_1 >= 270)
                 {
-                    speed1 += 360;
+                    heading1 += 360;
                 } else
-                if(ball1.speed >= 270 && atan2_1 <= 90)
+                if(ball1.heading >= 270 && atan2_1 <= 90)
                 {
-                    speed1 -= 360;
+                    heading1 -= 360;
                 }
-                int speed2 = ball2.speed;
-                if(ball2.speed <= 90 && atan2_2 >= 270)
+                int heading2 = ball2.heading;
+                if(ball2.heading <= 90 && atan2_2 >= 270)
                 {
-                    speed2 += 360;
+                    heading2 += 360;
                 } else
-                if(ball2.speed >= 270 && atan2_2 <= 90)
+                if(ball2.heading >= 270 && atan2_2 <= 90)
                 {
-                    speed2 -= 360;
+                    heading2 -= 360;
                 }
                 ball1.lastX = 1000 * ball1.x;
                 ball1.lastY = 1000 * ball1.y;
@@ -914,38 +914,38 @@ public final class Physics
                 // share, sin. ball1 then leaves at 90 degrees to the line of centres.
                 if(ball2.timer <= 0)
                 {
-                    ball1.timer = Math.abs((ball1.timer * Math.abs(sin(Math.abs(atan2_1 - ball1.speed), 100))) / 100);
+                    ball1.timer = Math.abs((ball1.timer * Math.abs(sin(Math.abs(atan2_1 - ball1.heading), 100))) / 100);
                     if(ball1.timer > 1200)
                     {
-                        ball1.tier = 2;
+                        ball1.stepSize = 2;
                     } else
                     {
-                        ball1.tier = 1;
+                        ball1.stepSize = 1;
                     }
                     if(ball1.timer <= 0)
                     {
                         ball1.timer = 0;
                     }
-                    if(atan2_1 >= 270 && atan2_1 <= 360 && ball1.speed <= 90)
+                    if(atan2_1 >= 270 && atan2_1 <= 360 && ball1.heading <= 90)
                     {
-                        ball1.speed += 360;
+                        ball1.heading += 360;
                     } else
-                    if(atan2_1 >= 0 && atan2_1 <= 90 && ball1.speed >= 270)
+                    if(atan2_1 >= 0 && atan2_1 <= 90 && ball1.heading >= 270)
                     {
-                        ball1.speed -= 360;
+                        ball1.heading -= 360;
                     }
-                    if(atan2_1 > ball1.speed)
+                    if(atan2_1 > ball1.heading)
                     {
                         // The side of the normal the heading was on decides whether ball1 turns to
                         // normal - 90 or normal + 90.
-                        ball1.speed = (atan2_1 - 90 + 360) % 360;
+                        ball1.heading = (atan2_1 - 90 + 360) % 360;
                     } else
-                    if(atan2_1 < ball1.speed)
+                    if(atan2_1 < ball1.heading)
                     {
-                        ball1.speed = (atan2_1 + 90) % 360;
+                        ball1.heading = (atan2_1 + 90) % 360;
                     }
                     ball2.timer = Math.abs(impactSpeed1);
-                    ball2.speed = atan2_1;
+                    ball2.heading = atan2_1;
                     if(originalTimer > 0)
                     {
                         // Both timers are scaled by 4/5 until their sum is no more than the
@@ -975,89 +975,89 @@ public final class Physics
                         // Middle only nudges by 10 degrees.
                         if(playfield.crosshairY == playfield.cueRestY - playfield.cueOffset)
                         {
-                            int relativeSpeed;
-                            if(origCueSpeed >= 0 && origCueSpeed <= 90 && ball1.speed >= 270 && ball1.speed <= 360)
+                            int relativeHeading;
+                            if(origCueHeading >= 0 && origCueHeading <= 90 && ball1.heading >= 270 && ball1.heading <= 360)
                             {
-                                relativeSpeed = ball1.speed - 360;
+                                relativeHeading = ball1.heading - 360;
                             } else
-                            if(origCueSpeed >= 270 && origCueSpeed <= 360 && ball1.speed >= 0 && ball1.speed <= 90)
+                            if(origCueHeading >= 270 && origCueHeading <= 360 && ball1.heading >= 0 && ball1.heading <= 90)
                             {
-                                relativeSpeed = ball1.speed + 360;
+                                relativeHeading = ball1.heading + 360;
                             } else
                             {
-                                relativeSpeed = ball1.speed;
+                                relativeHeading = ball1.heading;
                             }
-                            if(Math.abs(origCueSpeed - relativeSpeed) >= 60)
+                            if(Math.abs(origCueHeading - relativeHeading) >= 60)
                             {
                                 if(playfield.crosshairX == playfield.cueRestX)
                                 {
-                                    ball1.speed = origCueSpeed;
+                                    ball1.heading = origCueHeading;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX - playfield.cueOffset)
                                 {
-                                    ball1.speed = (origCueSpeed - 10 + 360) % 360;
+                                    ball1.heading = (origCueHeading - 10 + 360) % 360;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX + playfield.cueOffset)
                                 {
-                                    ball1.speed = (origCueSpeed + 10 + 360) % 360;
+                                    ball1.heading = (origCueHeading + 10 + 360) % 360;
                                 }
                             }
                         } else
                         if(playfield.crosshairY == playfield.cueRestY + playfield.cueOffset)
                         {
-                            int relativeSpeed;
-                            if(origCueSpeed >= 0 && origCueSpeed <= 90 && ball1.speed >= 270 && ball1.speed <= 360)
+                            int relativeHeading;
+                            if(origCueHeading >= 0 && origCueHeading <= 90 && ball1.heading >= 270 && ball1.heading <= 360)
                             {
-                                relativeSpeed = ball1.speed - 360;
+                                relativeHeading = ball1.heading - 360;
                             } else
-                            if(origCueSpeed >= 270 && origCueSpeed <= 360 && ball1.speed >= 0 && ball1.speed <= 90)
+                            if(origCueHeading >= 270 && origCueHeading <= 360 && ball1.heading >= 0 && ball1.heading <= 90)
                             {
-                                relativeSpeed = ball1.speed + 360;
+                                relativeHeading = ball1.heading + 360;
                             } else
                             {
-                                relativeSpeed = ball1.speed;
+                                relativeHeading = ball1.heading;
                             }
-                            if(origCueSpeed > relativeSpeed)
+                            if(origCueHeading > relativeHeading)
                             {
                                 if(playfield.crosshairX == playfield.cueRestX)
                                 {
-                                    spinDelta = origCueSpeed - relativeSpeed;
+                                    spinDelta = origCueHeading - relativeHeading;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX - playfield.cueOffset)
                                 {
-                                    spinDelta = origCueSpeed - relativeSpeed - 10;
+                                    spinDelta = origCueHeading - relativeHeading - 10;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX + playfield.cueOffset)
                                 {
-                                    spinDelta = origCueSpeed - relativeSpeed + 10;
+                                    spinDelta = origCueHeading - relativeHeading + 10;
                                 }
-                                ball1.speed = (relativeSpeed - spinDelta + 360) % 360;
+                                ball1.heading = (relativeHeading - spinDelta + 360) % 360;
                             } else
                             {
                                 if(playfield.crosshairX == playfield.cueRestX)
                                 {
-                                    spinDelta = relativeSpeed - origCueSpeed;
+                                    spinDelta = relativeHeading - origCueHeading;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX - playfield.cueOffset)
                                 {
-                                    spinDelta = relativeSpeed - origCueSpeed + 10;
+                                    spinDelta = relativeHeading - origCueHeading + 10;
                                 } else
                                 if(playfield.crosshairX == playfield.cueRestX + playfield.cueOffset)
                                 {
-                                    spinDelta = relativeSpeed - origCueSpeed - 10;
+                                    spinDelta = relativeHeading - origCueHeading - 10;
                                 }
-                                ball1.speed = (relativeSpeed + spinDelta + 360) % 360;
+                                ball1.heading = (relativeHeading + spinDelta + 360) % 360;
                             }
                         } else
                         if(playfield.crosshairY == playfield.cueRestY)
                         {
                             if(playfield.crosshairX == playfield.cueRestX - playfield.cueOffset)
                             {
-                                ball1.speed = (ball1.speed - 10 + 360) % 360;
+                                ball1.heading = (ball1.heading - 10 + 360) % 360;
                             } else
                             if(playfield.crosshairX == playfield.cueRestX + playfield.cueOffset)
                             {
-                                ball1.speed = (ball1.speed + 10 + 360) % 360;
+                                ball1.heading = (ball1.heading + 10 + 360) % 360;
                             }
                         }
                         // The crosshair is reset, so the spin applies only once.
@@ -1067,145 +1067,145 @@ public final class Physics
                         // condition holds and the aim target is inside the table margins.
                         if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetIndex != -1 && !playfield.powerShot && playfield.selectedBall == AimPlanner.targetUnit && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
                         {
-                            ball2.speed = AimPlanner.reverseAngle;
+                            ball2.heading = AimPlanner.reverseAngle;
                         }
                     }
                 } else
                 if(ball1.timer > 0 && ball2.timer > 0)
                 {
-                    int var15 = ball1.speed;
-                    int var14 = ball2.speed;
+                    int oldHeading1 = ball1.heading;
+                    int oldHeading2 = ball2.heading;
                     // When both balls are moving, the one heading into the contact gives its
                     // along-centre share to the other. The second ball's new heading and timer
                     // come from adding the vectors.
-                    if(Math.abs(atan2_1 - speed1) < 90 && Math.abs(atan2_2 - speed2) >= 90)
+                    if(Math.abs(atan2_1 - heading1) < 90 && Math.abs(atan2_2 - heading2) >= 90)
                     {
-                        ball1.timer = (ball1.timer * Math.abs(sin(atan2_1 - ball1.speed, 100))) / 100;
+                        ball1.timer = (ball1.timer * Math.abs(sin(atan2_1 - ball1.heading, 100))) / 100;
                         if(ball1.timer <= 0)
                         {
                             ball1.timer = 0;
                         }
-                        int newSpeed = ball1.speed;
-                        if(atan2_1 >= 270 && atan2_1 <= 360 && ball1.speed <= 90)
+                        int newHeading = ball1.heading;
+                        if(atan2_1 >= 270 && atan2_1 <= 360 && ball1.heading <= 90)
                         {
-                            newSpeed = ball1.speed + 360;
+                            newHeading = ball1.heading + 360;
                         } else
-                        if(atan2_1 >= 0 && atan2_1 <= 90 && ball1.speed >= 270)
+                        if(atan2_1 >= 0 && atan2_1 <= 90 && ball1.heading >= 270)
                         {
-                            newSpeed = ball1.speed - 360;
+                            newHeading = ball1.heading - 360;
                         }
-                        if(atan2_1 > newSpeed)
+                        if(atan2_1 > newHeading)
                         {
-                            ball1.speed = (atan2_1 - 90 + 360) % 360;
+                            ball1.heading = (atan2_1 - 90 + 360) % 360;
                         } else
-                        if(atan2_1 < newSpeed)
+                        if(atan2_1 < newHeading)
                         {
-                            ball1.speed = (atan2_1 + 90 + 360) % 360;
+                            ball1.heading = (atan2_1 + 90 + 360) % 360;
                         } else
                         {
-                            ball1.speed = atan2_1;
+                            ball1.heading = atan2_1;
                         }
-                        int velX = (ball2.timer * cos(ball2.speed, 100)) / 100;
-                        int velY = (ball2.timer * sin(ball2.speed, 100)) / 100;
+                        int velX = (ball2.timer * cos(ball2.heading, 100)) / 100;
+                        int velY = (ball2.timer * sin(ball2.heading, 100)) / 100;
                         int impulseX = (impactSpeed1 * cos(atan2_1, 100)) / 100;
                         int impulseY = (impactSpeed1 * sin(atan2_1, 100)) / 100;
                         int sumX = velX + impulseX;
                         int sumY = velY + impulseY;
-                        ball2.speed = atan2(sumX, sumY);
+                        ball2.heading = atan2(sumX, sumY);
                         // Near 90 or 270 the cosine is about zero, so the magnitude is taken from
                         // the y component to avoid dividing by zero or blowing up.
-                        if(ball2.speed >= 85 && ball2.speed <= 95 || ball2.speed >= 265 && ball2.speed <= 275)
+                        if(ball2.heading >= 85 && ball2.heading <= 95 || ball2.heading >= 265 && ball2.heading <= 275)
                         {
                             ball2.timer = Math.abs(sumY);
                         } else
                         {
-                            ball2.timer = Math.abs(100 * sumX / cos(ball2.speed, 100));
+                            ball2.timer = Math.abs(100 * sumX / cos(ball2.heading, 100));
                         }
                     } else
-                    if(Math.abs(atan2_1 - speed1) >= 90 && Math.abs(atan2_2 - speed2) < 90)
+                    if(Math.abs(atan2_1 - heading1) >= 90 && Math.abs(atan2_2 - heading2) < 90)
                     {
-                        int velX = (ball1.timer * cos(ball1.speed, 100)) / 100;
-                        int velY = (ball1.timer * sin(ball1.speed, 100)) / 100;
+                        int velX = (ball1.timer * cos(ball1.heading, 100)) / 100;
+                        int velY = (ball1.timer * sin(ball1.heading, 100)) / 100;
                         int impulseX = (impactSpeed2 * cos(atan2_2, 100)) / 100;
                         int impulseY = (impactSpeed2 * sin(atan2_2, 100)) / 100;
                         int sumX = velX + impulseX;
                         int sumY = velY + impulseY;
-                        ball1.speed = atan2(sumX, sumY);
-                        if(ball1.speed >= 85 && ball1.speed <= 95 || ball1.speed >= 265 && ball1.speed <= 275)
+                        ball1.heading = atan2(sumX, sumY);
+                        if(ball1.heading >= 85 && ball1.heading <= 95 || ball1.heading >= 265 && ball1.heading <= 275)
                         {
                             ball1.timer = Math.abs(sumY);
                         } else
                         {
-                            ball1.timer = Math.abs(100 * sumX / cos(ball1.speed, 100));
+                            ball1.timer = Math.abs(100 * sumX / cos(ball1.heading, 100));
                         }
-                        ball2.timer = (ball2.timer * Math.abs(sin(atan2_2 - ball2.speed, 100))) / 100;
+                        ball2.timer = (ball2.timer * Math.abs(sin(atan2_2 - ball2.heading, 100))) / 100;
                         if(ball2.timer <= 0)
                         {
                             // A ball left with no speed after being hit is given a timer of 1000,
                             // so it does not stall in contact.
                             ball2.timer = 1000;
                         }
-                        int newSpeed = ball2.speed;
-                        if(atan2_2 >= 270 && atan2_2 <= 360 && ball2.speed <= 90)
+                        int newHeading = ball2.heading;
+                        if(atan2_2 >= 270 && atan2_2 <= 360 && ball2.heading <= 90)
                         {
-                            newSpeed = ball2.speed + 360;
+                            newHeading = ball2.heading + 360;
                         } else
-                        if(atan2_2 >= 0 && atan2_2 <= 90 && ball2.speed >= 270)
+                        if(atan2_2 >= 0 && atan2_2 <= 90 && ball2.heading >= 270)
                         {
-                            newSpeed = ball2.speed - 360;
+                            newHeading = ball2.heading - 360;
                         }
-                        if(atan2_2 > newSpeed)
+                        if(atan2_2 > newHeading)
                         {
-                            ball2.speed = (atan2_2 - 90 + 360) % 360;
+                            ball2.heading = (atan2_2 - 90 + 360) % 360;
                         } else
-                        if(atan2_2 < newSpeed)
+                        if(atan2_2 < newHeading)
                         {
-                            ball2.speed = (atan2_2 + 90 + 360) % 360;
+                            ball2.heading = (atan2_2 + 90 + 360) % 360;
                         } else
                         {
-                            ball2.speed = atan2_2;
+                            ball2.heading = atan2_2;
                         }
                     } else
                     {
                         // When neither ball, or both, head into the contact, each gets the
                         // combined along-centre impulse along the far ball's normal, added to its
                         // own velocity.
-                        int velX = (ball1.timer * cos(ball1.speed, 100)) / 100;
-                        int velY = (ball1.timer * sin(ball1.speed, 100)) / 100;
+                        int velX = (ball1.timer * cos(ball1.heading, 100)) / 100;
+                        int velY = (ball1.timer * sin(ball1.heading, 100)) / 100;
                         int impulseX = ((impactSpeed1 + impactSpeed2) * cos(atan2_2, 100)) / 100;
                         int impulseY = ((impactSpeed1 + impactSpeed2) * sin(atan2_2, 100)) / 100;
                         int sumX = velX + impulseX;
                         int sumY = velY + impulseY;
-                        ball1.speed = atan2(sumX, sumY);
-                        if(ball1.speed >= 85 && ball1.speed <= 95 || ball1.speed >= 265 && ball1.speed <= 275)
+                        ball1.heading = atan2(sumX, sumY);
+                        if(ball1.heading >= 85 && ball1.heading <= 95 || ball1.heading >= 265 && ball1.heading <= 275)
                         {
                             ball1.timer = Math.abs(sumY);
                         } else
                         {
-                            ball1.timer = Math.abs(100 * sumX / cos(ball1.speed, 100));
+                            ball1.timer = Math.abs(100 * sumX / cos(ball1.heading, 100));
                         }
-                        velX = (ball2.timer * cos(ball2.speed, 100)) / 100;
-                        velY = (ball2.timer * sin(ball2.speed, 100)) / 100;
+                        velX = (ball2.timer * cos(ball2.heading, 100)) / 100;
+                        velY = (ball2.timer * sin(ball2.heading, 100)) / 100;
                         impulseX = ((impactSpeed1 + impactSpeed2) * cos(atan2_1, 100)) / 100;
                         impulseY = ((impactSpeed1 + impactSpeed2) * sin(atan2_1, 100)) / 100;
                         sumX = velX + impulseX;
                         sumY = velY + impulseY;
-                        ball2.speed = atan2(sumX, sumY);
-                        if(ball2.speed >= 85 && ball2.speed <= 95 || ball2.speed >= 265 && ball2.speed <= 275)
+                        ball2.heading = atan2(sumX, sumY);
+                        if(ball2.heading >= 85 && ball2.heading <= 95 || ball2.heading >= 265 && ball2.heading <= 275)
                         {
                             ball2.timer = Math.abs(sumY);
                         } else
                         {
-                            ball2.timer = Math.abs(100 * sumX / cos(ball2.speed, 100));
+                            ball2.timer = Math.abs(100 * sumX / cos(ball2.heading, 100));
                         }
                     }
                     // If neither heading changed, both are nudged 10 degrees apart, so the balls
                     // separate and do not collide again in the same place. The results can fall
                     // outside 0..359.
-                    if(var15 == ball1.speed && var14 == ball2.speed)
+                    if(oldHeading1 == ball1.heading && oldHeading2 == ball2.heading)
                     {
-                        ball1.speed -= 10;
-                        ball2.speed += 10;
+                        ball1.heading -= 10;
+                        ball2.heading += 10;
                     }
                 }
             }

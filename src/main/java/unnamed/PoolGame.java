@@ -594,9 +594,9 @@ public final class PoolGame extends GameScreen
 				shotStep = 0;
 				return;
 			}
-			// balls[0].speed holds the shot direction in degrees, set from atan2 when the shot is
-			// confirmed, not a magnitude.
-			computeAimPath(balls[0].speed);
+			// balls[0].heading holds the shot direction in degrees, set from atan2 when the shot is
+			// confirmed.
+			computeAimPath(balls[0].heading);
 			if (shotStep == 0)
 			{
 				showPath = true;
@@ -659,7 +659,7 @@ public final class PoolGame extends GameScreen
 				shotStep = 0;
 				return;
 			}
-			computeAimPath(balls[0].speed);
+			computeAimPath(balls[0].heading);
 			if (shotStep == 0)
 			{
 				showPath = true;
@@ -972,7 +972,7 @@ public final class PoolGame extends GameScreen
 					// for the next turn.
 					ballsStopped = false;
 					turnState = 13;
-					balls[0].speed = Physics.atan2(aimPointX - (balls[0].x + 4),
+					balls[0].heading = Physics.atan2(aimPointX - (balls[0].x + 4),
 							aimPointY - (balls[0].y + 4));
 					selectedBall = -1;
 					balls[0].lastX = 1000 * balls[0].x;
@@ -1194,7 +1194,7 @@ public final class PoolGame extends GameScreen
 		}
 		// 判断整个球台上所有球停止
 		if (totalBallMotion <= 0
-				&& balls[0].isActive == 0)
+				&& balls[0].pocketed == 0)
 		{
 			ballsStopped = true;
 		}
@@ -1385,8 +1385,8 @@ public final class PoolGame extends GameScreen
 			balls[loopIndex].init(opponentData[loopIndex][0],
 					opponentData[loopIndex][1], opponentData[loopIndex][2],
 					opponentData[loopIndex][3], opponentData[loopIndex][4]);
-			balls[loopIndex].isActive = 0;
-			balls[loopIndex].reached = 0;
+			balls[loopIndex].pocketed = 0;
+			balls[loopIndex].offTable = 0;
 		}
 		activate(null, 33, 30);
 		activate(null, 36, 500);
@@ -2028,7 +2028,7 @@ public final class PoolGame extends GameScreen
 		for (int ball = 1; ball <= 9; ball++)
 		{
 
-			if (balls[ball].isActive == 0)
+			if (balls[ball].pocketed == 0)
 			{
 				if (ballContains(r1x, r1y, balls[ball]))
 				{
@@ -2072,7 +2072,7 @@ public final class PoolGame extends GameScreen
 	}
 
 	/**
-	 * Checks only against object balls still on the table (isActive == 0). The distance between
+	 * Checks only against object balls still on the table (pocketed == 0). The distance between
 	 * top-left corners of at most 10 counts as overlap.
 	 */
 	private boolean overlapsBall()
@@ -2080,7 +2080,7 @@ public final class PoolGame extends GameScreen
 		for (int id = 1; id <= 9; id++)
 		{
 
-			if (balls[id].isActive == 0)
+			if (balls[id].pocketed == 0)
 			{
 				if ((balls[0].x - balls[id].x) * (balls[0].x - balls[id].x)
 						+ (balls[0].y - balls[id].y) * (balls[0].y - balls[id].y) <= 10 * 10)
@@ -2095,7 +2095,7 @@ public final class PoolGame extends GameScreen
 	/**
 	 * Points the aim at the first object ball not yet pocketed and pushes the aim target out to
 	 * the table edge. aimSide must match the edge reached, because the left/right keys walk the
-	 * target around the rim by side. When every ball has reached == 1, this returns early and
+	 * target around the rim by side. When every ball has offTable == 1, this returns early and
 	 * leaves the default aim points set above.
 	 */
 	public final void showMenu()
@@ -2116,7 +2116,7 @@ public final class PoolGame extends GameScreen
 			{
 				return;
 			}
-			if (balls[target].reached != 1)
+			if (balls[target].offTable != 1)
 			{
 				break;
 			}

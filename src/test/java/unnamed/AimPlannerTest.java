@@ -29,7 +29,7 @@ public class AimPlannerTest extends GameDriver {
         assertFalse(t.shortShotAllowed);
         int dx = t.aimTargetX - 74, dy = t.aimTargetY - 65;
         assertTrue(dx * dx + dy * dy <= 100);
-        assertEquals(Physics.atan2(t.aimTargetX - 40, t.aimTargetY - 120), t.balls[0].speed);
+        assertEquals(Physics.atan2(t.aimTargetX - 40, t.aimTargetY - 120), t.balls[0].heading);
         assertTrue(t.defaultSprite.entries[15][0] != 0);
     }
 

@@ -174,14 +174,14 @@ abstract class GameDriver {
     static void place(PoolGame t, int ball, int x, int y) {
         Mover b = t.balls[ball];
         b.init(x, y, 0, 0, ball);
-        b.isActive = 0;
-        b.reached = 0;
+        b.pocketed = 0;
+        b.offTable = 0;
     }
 
     /** Takes a ball off the table, as potting leaves it. */
     static void pot(PoolGame t, int ball) {
-        t.balls[ball].isActive = 1;
-        t.balls[ball].reached = 1;
+        t.balls[ball].pocketed = 1;
+        t.balls[ball].offTable = 1;
         t.balls[ball].x = GameScreen.screenWidth;
         t.balls[ball].y = GameScreen.screenHeight;
     }
@@ -189,7 +189,7 @@ abstract class GameDriver {
     static boolean clearOfBalls(PoolGame t, int ball) {
         for (int i = 0; i <= 9; i++) {
             int dx = t.balls[i].x - t.balls[ball].x, dy = t.balls[i].y - t.balls[ball].y;
-            if (i != ball && t.balls[i].isActive == 0 && dx * dx + dy * dy <= 100) {
+            if (i != ball && t.balls[i].pocketed == 0 && dx * dx + dy * dy <= 100) {
                 return false;
             }
         }

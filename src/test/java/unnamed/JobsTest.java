@@ -236,7 +236,7 @@ public class JobsTest extends GameDriver {
         assertTrue(g.powerShot);
         waitFor(() -> g.turnState != 2 && g.turnState != 22);
         assertEquals(1, g.selectedBall);
-        assertTrue(g.balls[1].y != y1 || g.balls[1].reached == 1);
+        assertTrue(g.balls[1].y != y1 || g.balls[1].offTable == 1);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class JobsTest extends GameDriver {
         });
         fire();
         waitFor(() -> g.turnState != 13 && g.turnState != 2 && g.turnState != 22);
-        assertEquals(1, g.balls[1].reached);
+        assertEquals(1, g.balls[1].offTable);
         assertEquals(1, g.turnState);
         assertEquals(2, g.activeBall);
         assertEquals(1, g.hitCount);

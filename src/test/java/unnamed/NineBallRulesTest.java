@@ -35,11 +35,11 @@ public class NineBallRulesTest extends GameDriver {
         settle(true, 1, 0, 9);
         assertEquals(33, t.turnState);
         assertTrue(scheduled(37));
-        assertEquals(0, t.balls[0].isActive);
+        assertEquals(0, t.balls[0].pocketed);
         assertTrue(clearOfBalls(t, 0));
         assertEquals(77, t.balls[9].x);
         assertEquals(66, t.balls[9].y);
-        assertEquals(0, t.balls[9].reached);
+        assertEquals(0, t.balls[9].offTable);
         assertEquals(0, NineBallRules.ballState[9]);
 
         rack();
@@ -52,7 +52,7 @@ public class NineBallRulesTest extends GameDriver {
     public void nineOnItsSpotTakenIsRespottedOnAClearPlace() {
         place(t, 3, 77, 66);
         settle(true, 2, 9);
-        assertEquals(0, t.balls[9].isActive);
+        assertEquals(0, t.balls[9].pocketed);
         assertTrue(clearOfBalls(t, 9));
         assertTrue(t.balls[9].y >= t.spareWidth && t.balls[9].y <= t.spareHeight);
     }

@@ -40,34 +40,34 @@ public class PhysicsTest extends GameDriver {
         place(t, 1, PoolGame.pocketX[4] - 4, PoolGame.pocketY[4] - 1);
         t.balls[1].timer = 500;
         assertTrue(Physics.checkPaddleHit(1, t));
-        assertEquals(1, t.balls[1].isActive);
+        assertEquals(1, t.balls[1].pocketed);
         assertEquals(0, t.balls[1].timer);
         place(t, 2, PoolGame.pocketX[2], PoolGame.pocketY[2] - 4);
         assertTrue(Physics.checkPaddleHit(2, t));
-        assertEquals(2, t.balls[2].isActive);
+        assertEquals(2, t.balls[2].pocketed);
         assertFalse(Physics.checkPaddleHit(0, t));
-        assertEquals(0, t.balls[0].isActive);
+        assertEquals(0, t.balls[0].pocketed);
     }
 
     @Test
     public void cushionsMirrorTheHeading() {
         PoolGame t = table();
         place(t, 1, 50, PoolGame.innerTop - 1);
-        t.balls[1].speed = 300;
+        t.balls[1].heading = 300;
         assertTrue(Physics.bounceOffEdge(1, 2, t));
-        assertEquals(60, t.balls[1].speed);
+        assertEquals(60, t.balls[1].heading);
         assertEquals(PoolGame.innerTop + 1, t.balls[1].y);
         assertEquals(1000 * t.balls[1].y, t.balls[1].lastY);
 
         place(t, 1, PoolGame.innerLeft, 50);
-        t.balls[1].speed = 225;
+        t.balls[1].heading = 225;
         assertTrue(Physics.bounceOffEdge(1, 1, t));
-        assertEquals(315, t.balls[1].speed);
+        assertEquals(315, t.balls[1].heading);
 
         place(t, 1, PoolGame.rightEdge - 7, 120);
-        t.balls[1].speed = 30;
+        t.balls[1].heading = 30;
         assertTrue(Physics.bounceOffEdge(1, 1, t));
-        assertEquals(150, t.balls[1].speed);
+        assertEquals(150, t.balls[1].heading);
 
         place(t, 1, 50, 120);
         assertFalse(Physics.bounceOffEdge(1, 1, t));
@@ -75,7 +75,7 @@ public class PhysicsTest extends GameDriver {
 
         place(t, 1, PoolGame.innerLeft - 5, PoolGame.pocketY[1] + PoolGame.pocketCount);
         assertTrue(Physics.reflectOffWalls(1, 1, t));
-        assertEquals(270, t.balls[1].speed);
+        assertEquals(270, t.balls[1].heading);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class PhysicsTest extends GameDriver {
         t.powerShot = true;
         t.selectedBall = -1;
         Physics.resolveCollisions(0, t);
-        assertEquals(0, t.balls[2].speed);
+        assertEquals(0, t.balls[2].heading);
         assertEquals(990, t.balls[2].timer);
         assertEquals(0, t.balls[0].timer);
         assertEquals(2, t.selectedBall);
@@ -102,7 +102,7 @@ public class PhysicsTest extends GameDriver {
         t.crosshairX = crosshairX;
         t.crosshairY = crosshairY;
         Physics.resolveCollisions(0, t);
-        return t.balls[0].speed;
+        return t.balls[0].heading;
     }
 
     @Test
@@ -122,6 +122,6 @@ public class PhysicsTest extends GameDriver {
         t.crosshairX = t.cueRestX;
         t.crosshairY = t.cueRestY - t.cueOffset;
         Physics.resolveCollisions(0, t);
-        assertEquals(0, t.balls[0].speed);
+        assertEquals(0, t.balls[0].heading);
     }
 }
