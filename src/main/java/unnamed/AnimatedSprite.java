@@ -29,37 +29,37 @@ public class AnimatedSprite {
 	// Boundary checks against the play field
 	public final boolean isInsideUpperBand() {
 		// True when the horizontal centre lies between the pockets at pocketX[1] and pocketX[4],
-		// kept clear of them by pocketCount plus pocketRadius, and the top edge is at or above
+		// kept clear of them by jawOffset plus pocketRadius, and the top edge is at or above
 		// the inner top.
-		return (x + PoolGame.tickCount >= PoolGame.pocketX[1] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-			   (x + PoolGame.tickCount <= PoolGame.pocketX[4] - PoolGame.pocketCount - PoolGame.pocketRadius) &&
+		return (x + PoolGame.ballRadius >= PoolGame.pocketX[1] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+			   (x + PoolGame.ballRadius <= PoolGame.pocketX[4] - PoolGame.jawOffset - PoolGame.pocketRadius) &&
 			   (y <= PoolGame.innerTop);
 	}
 
 	public final boolean isInsideLowerBand() {
 		// Same horizontal span as the upper band, tested against the bottom edge (y plus twice the
 		// radius) reaching the inner bottom.
-		return (x + PoolGame.tickCount >= PoolGame.pocketX[1] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-			   (x + PoolGame.tickCount <= PoolGame.pocketX[4] - PoolGame.pocketCount - PoolGame.pocketRadius) &&
-			   (y + PoolGame.tickCount * 2 >= PoolGame.innerTop + PoolGame.innerHeight);
+		return (x + PoolGame.ballRadius >= PoolGame.pocketX[1] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+			   (x + PoolGame.ballRadius <= PoolGame.pocketX[4] - PoolGame.jawOffset - PoolGame.pocketRadius) &&
+			   (y + PoolGame.ballRadius * 2 >= PoolGame.innerTop + PoolGame.innerHeight);
 	}
 
 	public final boolean isInsideLeftWall() {
 		// Two vertical spans are tested, pocketY[1] to [2] and [2] to [3], so a centre near the
 		// middle pocket at pocketY[2] falls in neither.
 		return (x <= PoolGame.innerLeft) &&
-			   (((y + PoolGame.tickCount >= PoolGame.pocketY[1] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-				 (y + PoolGame.tickCount <= PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius)) ||
-				((y + PoolGame.tickCount >= PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-				 (y + PoolGame.tickCount <= PoolGame.pocketY[3] - PoolGame.pocketCount - PoolGame.pocketRadius)));
+			   (((y + PoolGame.ballRadius >= PoolGame.pocketY[1] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+				 (y + PoolGame.ballRadius <= PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius)) ||
+				((y + PoolGame.ballRadius >= PoolGame.pocketY[2] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+				 (y + PoolGame.ballRadius <= PoolGame.pocketY[3] - PoolGame.jawOffset - PoolGame.pocketRadius)));
 	}
 
 	public final boolean isInsideRightWall() {
-		return (x + PoolGame.tickCount * 2 >= PoolGame.innerLeft + PoolGame.innerWidth) && 
-			   (((y + PoolGame.tickCount >= PoolGame.pocketY[1] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-				 (y + PoolGame.tickCount <= PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius)) ||
-				((y + PoolGame.tickCount >= PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius) &&
-				 (y + PoolGame.tickCount <= PoolGame.pocketY[3] - PoolGame.pocketCount - PoolGame.pocketRadius)));
+		return (x + PoolGame.ballRadius * 2 >= PoolGame.innerLeft + PoolGame.innerWidth) && 
+			   (((y + PoolGame.ballRadius >= PoolGame.pocketY[1] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+				 (y + PoolGame.ballRadius <= PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius)) ||
+				((y + PoolGame.ballRadius >= PoolGame.pocketY[2] + PoolGame.jawOffset + PoolGame.pocketRadius) &&
+				 (y + PoolGame.ballRadius <= PoolGame.pocketY[3] - PoolGame.jawOffset - PoolGame.pocketRadius)));
 	}
 	
 	public final void nextFrame() {

@@ -77,8 +77,8 @@ public final class Mover extends AnimatedSprite {
           y = path[1];
           lastX = path[2] ;
           lastY = path[3] ;
-          // A paddle hit ends this step before the wall, edge and collision checks run.
-          if(Physics.checkPaddleHit(index, game))
+          // A pocket hit ends this step before the wall, edge and collision checks run.
+          if(Physics.checkPocketHit(index, game))
               return;
 
           if(Physics.reflectOffWalls(index, stepSize, game))

@@ -675,21 +675,21 @@ public final class Physics
      * stores the pair number, 1..3, in pocketed. A ball that is not pocketed keeps pocketed at 0,
      * which resolveCollisions relies on.
      */
-    public static boolean checkPaddleHit(int idx, PoolGame playfield)
+    public static boolean checkPocketHit(int idx, PoolGame playfield)
     {
-        if(isNearPaddle(PoolGame.pocketX[1], PoolGame.pocketY[1], playfield, idx) || isNearPaddle(PoolGame.pocketX[4], PoolGame.pocketY[4], playfield, idx))
+        if(isNearPocket(PoolGame.pocketX[1], PoolGame.pocketY[1], playfield, idx) || isNearPocket(PoolGame.pocketX[4], PoolGame.pocketY[4], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].pocketed = 1;
             return true;
         }
-        if(isNearPaddle(PoolGame.pocketX[2], PoolGame.pocketY[2], playfield, idx) || isNearPaddle(PoolGame.pocketX[5], PoolGame.pocketY[5], playfield, idx))
+        if(isNearPocket(PoolGame.pocketX[2], PoolGame.pocketY[2], playfield, idx) || isNearPocket(PoolGame.pocketX[5], PoolGame.pocketY[5], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].pocketed = 2;
             return true;
         }
-        if(isNearPaddle(PoolGame.pocketX[3], PoolGame.pocketY[3], playfield, idx) || isNearPaddle(PoolGame.pocketX[6], PoolGame.pocketY[6], playfield, idx))
+        if(isNearPocket(PoolGame.pocketX[3], PoolGame.pocketY[3], playfield, idx) || isNearPocket(PoolGame.pocketX[6], PoolGame.pocketY[6], playfield, idx))
         {
             playfield.balls[idx].timer = 0;
             playfield.balls[idx].pocketed = 3;
@@ -700,14 +700,14 @@ public final class Physics
         }
     }
      // Check if ball is within 10px radius of a pocket center
-    private static boolean isNearPaddle(int px, int py, PoolGame playfield, int idx)
+    private static boolean isNearPocket(int px, int py, PoolGame playfield, int idx)
     {
         // The distance is compared squared to avoid a square root, so 100 means a radius of 10.
-        // tickCount is added to both coordinates as an offset to the ball's centre.
-        return (playfield.balls[idx].x + PoolGame.tickCount - px)
-            * (playfield.balls[idx].x + PoolGame.tickCount - px)
-            + (playfield.balls[idx].y + PoolGame.tickCount - py)
-            * (playfield.balls[idx].y + PoolGame.tickCount - py) <= 100;
+        // ballRadius is added to both coordinates as an offset to the ball's centre.
+        return (playfield.balls[idx].x + PoolGame.ballRadius - px)
+            * (playfield.balls[idx].x + PoolGame.ballRadius - px)
+            + (playfield.balls[idx].y + PoolGame.ballRadius - py)
+            * (playfield.balls[idx].y + PoolGame.ballRadius - py) <= 100;
     }
      // Reflect ball off table rails based on its current position relative to cushion zones
     public static boolean reflectOffWalls(int idx, int velocity, PoolGame playfield)
@@ -716,34 +716,34 @@ public final class Physics
         int cy = playfield.balls[idx].y;
         // The rules are checked in order and the first match wins, so overlapping zones take the
         // earlier heading.
-        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[1] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
+        if((cx + PoolGame.ballRadius <= PoolGame.innerLeft || cx + PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.ballRadius >= PoolGame.pocketY[1] + PoolGame.jawOffset && cy + PoolGame.ballRadius <= PoolGame.pocketY[1] + PoolGame.jawOffset + PoolGame.pocketRadius)
         {
             playfield.balls[idx].heading = 270;
             return true;
         }
-        if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[1] + PoolGame.pocketCount && cx + PoolGame.tickCount <= PoolGame.pocketX[1] + PoolGame.pocketCount + PoolGame.pocketRadius)
+        if((cy + PoolGame.ballRadius <= PoolGame.innerTop || cy + PoolGame.ballRadius >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.ballRadius >= PoolGame.pocketX[1] + PoolGame.jawOffset && cx + PoolGame.ballRadius <= PoolGame.pocketX[1] + PoolGame.jawOffset + PoolGame.pocketRadius)
         {
             playfield.balls[idx].heading = 180;
             return true;
         }
-        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[2] - PoolGame.pocketCount)
+        if((cx + PoolGame.ballRadius <= PoolGame.innerLeft || cx + PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.ballRadius >= PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius && cy + PoolGame.ballRadius <= PoolGame.pocketY[2] - PoolGame.jawOffset)
         {
             playfield.balls[idx].heading = 90;
             return true;
         }
-        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[2] + PoolGame.pocketCount && cy + PoolGame.tickCount <= PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius)
+        if((cx + PoolGame.ballRadius <= PoolGame.innerLeft || cx + PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.ballRadius >= PoolGame.pocketY[2] + PoolGame.jawOffset && cy + PoolGame.ballRadius <= PoolGame.pocketY[2] + PoolGame.jawOffset + PoolGame.pocketRadius)
         {
             playfield.balls[idx].heading = 270;
             return true;
         }
         // The equality tests only hit on exact rows, two rows next to the jaw. A ball moving more
         // than one row per step can skip them.
-        if((cy + PoolGame.tickCount == PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius - 2 || cy + PoolGame.tickCount == PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2) && cx <= PoolGame.innerLeft)
+        if((cy + PoolGame.ballRadius == PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius - 2 || cy + PoolGame.ballRadius == PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius + 1 - 2) && cx <= PoolGame.innerLeft)
         {
             // The ball is pushed back by velocity, and target is resynced from the position so the
             // next movePoint step starts from the corrected point.
             playfield.balls[idx].y += velocity;
-            if(playfield.balls[idx].prevY + PoolGame.tickCount > PoolGame.pocketY[2] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
+            if(playfield.balls[idx].prevY + PoolGame.ballRadius > PoolGame.pocketY[2] - PoolGame.jawOffset - PoolGame.pocketRadius + 1 - 2)
             {
                 playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
@@ -754,10 +754,10 @@ public final class Physics
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + PoolGame.tickCount == PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.tickCount == PoolGame.pocketY[2] + PoolGame.pocketCount + PoolGame.pocketRadius + 2) && cx <= PoolGame.innerLeft)
+        if((cy + PoolGame.ballRadius == PoolGame.pocketY[2] + PoolGame.jawOffset + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.ballRadius == PoolGame.pocketY[2] + PoolGame.jawOffset + PoolGame.pocketRadius + 2) && cx <= PoolGame.innerLeft)
         {
             playfield.balls[idx].y += velocity;
-            if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[2] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
+            if(playfield.balls[idx].prevX + PoolGame.ballRadius < PoolGame.pocketX[2] + PoolGame.jawOffset + PoolGame.pocketRadius - 1 + 2)
             {
                 playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
@@ -768,20 +768,20 @@ public final class Physics
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + PoolGame.tickCount <= PoolGame.innerTop || cy + PoolGame.tickCount >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.tickCount >= PoolGame.pocketX[3] - PoolGame.pocketCount - PoolGame.pocketRadius && cx + PoolGame.tickCount <= PoolGame.pocketX[3] - PoolGame.pocketCount)
+        if((cy + PoolGame.ballRadius <= PoolGame.innerTop || cy + PoolGame.ballRadius >= PoolGame.innerTop + PoolGame.innerHeight) && cx + PoolGame.ballRadius >= PoolGame.pocketX[3] - PoolGame.jawOffset - PoolGame.pocketRadius && cx + PoolGame.ballRadius <= PoolGame.pocketX[3] - PoolGame.jawOffset)
         {
             playfield.balls[idx].heading = 0;
             return true;
         }
-        if((cx + PoolGame.tickCount <= PoolGame.innerLeft || cx + PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.tickCount >= PoolGame.pocketY[4] - PoolGame.pocketCount - PoolGame.pocketRadius && cy + PoolGame.tickCount <= PoolGame.pocketY[4] - PoolGame.pocketCount)
+        if((cx + PoolGame.ballRadius <= PoolGame.innerLeft || cx + PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth) && cy + PoolGame.ballRadius >= PoolGame.pocketY[4] - PoolGame.jawOffset - PoolGame.pocketRadius && cy + PoolGame.ballRadius <= PoolGame.pocketY[4] - PoolGame.jawOffset)
         {
             playfield.balls[idx].heading = 90;
             return true;
         }
-        if((cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius - 2 || cy + PoolGame.tickCount == PoolGame.pocketY[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2) && cx + 2 * PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth)
+        if((cy + PoolGame.ballRadius == PoolGame.pocketY[5] - PoolGame.jawOffset - PoolGame.pocketRadius - 2 || cy + PoolGame.ballRadius == PoolGame.pocketY[5] - PoolGame.jawOffset - PoolGame.pocketRadius + 1 - 2) && cx + 2 * PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth)
         {
             playfield.balls[idx].y -= velocity;
-            if(playfield.balls[idx].prevX + PoolGame.tickCount > PoolGame.pocketX[5] - PoolGame.pocketCount - PoolGame.pocketRadius + 1 - 2)
+            if(playfield.balls[idx].prevX + PoolGame.ballRadius > PoolGame.pocketX[5] - PoolGame.jawOffset - PoolGame.pocketRadius + 1 - 2)
             {
                 playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else
@@ -792,10 +792,10 @@ public final class Physics
             playfield.balls[idx].lastY = 1000 * playfield.balls[idx].y;
             return true;
         }
-        if((cy + PoolGame.tickCount == PoolGame.pocketY[5] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.tickCount == PoolGame.pocketY[5] + PoolGame.pocketCount + PoolGame.pocketRadius + 2) && cx + 2 * PoolGame.tickCount >= PoolGame.innerLeft + PoolGame.innerWidth)
+        if((cy + PoolGame.ballRadius == PoolGame.pocketY[5] + PoolGame.jawOffset + PoolGame.pocketRadius - 1 + 2 || cy + PoolGame.ballRadius == PoolGame.pocketY[5] + PoolGame.jawOffset + PoolGame.pocketRadius + 2) && cx + 2 * PoolGame.ballRadius >= PoolGame.innerLeft + PoolGame.innerWidth)
         {
             playfield.balls[idx].y -= velocity;
-            if(playfield.balls[idx].prevX + PoolGame.tickCount < PoolGame.pocketX[5] + PoolGame.pocketCount + PoolGame.pocketRadius - 1 + 2)
+            if(playfield.balls[idx].prevX + PoolGame.ballRadius < PoolGame.pocketX[5] + PoolGame.jawOffset + PoolGame.pocketRadius - 1 + 2)
             {
                 playfield.balls[idx].heading = (playfield.balls[idx].heading + 180) % 360;
             } else

@@ -67,13 +67,13 @@ public final class PoolGame extends GameScreen
 	{ 0, innerTop, innerTop + innerHeight / 2, innerTop + innerHeight,
 			innerTop, innerTop + innerHeight / 2, innerTop + innerHeight };
 
-	// 球洞数量
-	public static int pocketCount = 6;
+	// 球洞中心到袋角的距离
+	public static int jawOffset = 6;
 	public static int pocketRadius = 4;
 
 	// 全部球的数量
 	public int ballCount = 10;
-	public static int tickCount = 4;
+	public static int ballRadius = 4;
 	// 桌边
 	public static int topEdge = innerTop;
 	public static int bottomEdge = innerTop + innerHeight;

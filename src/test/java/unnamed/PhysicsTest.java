@@ -39,13 +39,13 @@ public class PhysicsTest extends GameDriver {
         PoolGame t = table();
         place(t, 1, PoolGame.pocketX[4] - 4, PoolGame.pocketY[4] - 1);
         t.balls[1].timer = 500;
-        assertTrue(Physics.checkPaddleHit(1, t));
+        assertTrue(Physics.checkPocketHit(1, t));
         assertEquals(1, t.balls[1].pocketed);
         assertEquals(0, t.balls[1].timer);
         place(t, 2, PoolGame.pocketX[2], PoolGame.pocketY[2] - 4);
-        assertTrue(Physics.checkPaddleHit(2, t));
+        assertTrue(Physics.checkPocketHit(2, t));
         assertEquals(2, t.balls[2].pocketed);
-        assertFalse(Physics.checkPaddleHit(0, t));
+        assertFalse(Physics.checkPocketHit(0, t));
         assertEquals(0, t.balls[0].pocketed);
     }
 
@@ -73,7 +73,7 @@ public class PhysicsTest extends GameDriver {
         assertFalse(Physics.bounceOffEdge(1, 1, t));
         assertFalse(Physics.reflectOffWalls(1, 1, t));
 
-        place(t, 1, PoolGame.innerLeft - 5, PoolGame.pocketY[1] + PoolGame.pocketCount);
+        place(t, 1, PoolGame.innerLeft - 5, PoolGame.pocketY[1] + PoolGame.jawOffset);
         assertTrue(Physics.reflectOffWalls(1, 1, t));
         assertEquals(270, t.balls[1].heading);
     }
