@@ -49,7 +49,7 @@ public final class AimPlanner {
 		field.aimPointX = field.aimTargetX;
 		field.aimPointY = field.aimTargetY;
 
-		field.startLoading();
+		field.updateAimGuide();
 		field.selectedBall = -1;
 		// Targets are kept at 1000 times the position scale, the same fixed-point scale movePoint
 		// is given below.

@@ -90,7 +90,7 @@ import javax.microedition.media.Player;
    }
 
 
-    private void showMenu() {
+    private void showSplash() {
        this.state = 1;
        this.createMenuScreen();
        this.menuScreen.enter();
@@ -113,7 +113,7 @@ import javax.microedition.media.Player;
        switch(newState) {
        // Case 1 falls through to default, whose break ends the switch, so no other case runs.
        case 1:
-          this.showMenu();
+          this.showSplash();
        default:
           break;
        case 2:
@@ -145,23 +145,23 @@ import javax.microedition.media.Player;
        case 4:
           return;
        default:
-          // Types 1 to 4 are ignored and 0 repaints; any other value goes to onKeyAction.
-          this.onKeyAction(type);
+          // Types 1 to 4 are ignored and 0 repaints; any other value goes to onTimer.
+          this.onTimer(type);
           break;
        }
 
     }
 
-    public abstract void onKeyAction(int type);
+    public abstract void onTimer(int timerId);
 
-    public final void updateScreens(int delta) {
-       this.titleScreen.updateInput(delta);
-       this.optionScreen.handleKey(delta);
+    public final void updateScreens(int keyCode) {
+       this.titleScreen.updateInput(keyCode);
+       this.optionScreen.handleKey(keyCode);
        this.playScreen.handleScroll();
        this.infoScreen.handleKeys();
     }
 
-    public abstract void updateState3(int delta);
+    public abstract void updateState4(int keyCode);
 
     public abstract void updateState5();
 
@@ -169,14 +169,14 @@ import javax.microedition.media.Player;
      * Key handling depends on state: the title screens in 3, the game in 4 and 5; other states
      * only pass the key on.
      */
-    public void keyPressed(int delta) {
-       super.keyPressed(delta);
+    public void keyPressed(int keyCode) {
+       super.keyPressed(keyCode);
        switch(this.state) {
        case 3:
-          this.updateScreens(delta);
+          this.updateScreens(keyCode);
           break;
        case 4:
-          this.updateState3(delta);
+          this.updateState4(keyCode);
           break;
        case 5:
           this.updateState5();
@@ -190,12 +190,12 @@ import javax.microedition.media.Player;
           // Each choice leaves the title menu first, so its images are unloaded before the next
           // screen loads.
           this.titleScreen.unloadImages();
-          this.startGameOne();
+          this.startNewGame();
           this.setState(4);
           break;
        case 1:
           this.titleScreen.unloadImages();
-          this.startGameTwo();
+          this.continueGame();
           this.setState(4);
           break;
        case 2:
@@ -221,7 +221,7 @@ import javax.microedition.media.Player;
 
     }
 
-    public final void render(Graphics g, int state) {
+    public final void render(Graphics g, int layer) {
        int width = screenWidth;
        int height = screenHeight;
        g.setClip(0, 0, width, height);
@@ -229,19 +229,19 @@ import javax.microedition.media.Player;
        // each one checks whether it should draw.
        switch(this.state) {
        case 1:
-          this.menuScreen.render(g, state);
+          this.menuScreen.render(g, layer);
           break;
        case 2:
-          this.loadingScreen.render(g, state);
+          this.loadingScreen.render(g, layer);
           break;
        case 3:
-          this.titleScreen.render(g, state);
-          this.playScreen.render(g, state);
-          this.infoScreen.render(g, state);
-          this.optionScreen.render(g, state);
+          this.titleScreen.render(g, layer);
+          this.playScreen.render(g, layer);
+          this.infoScreen.render(g, layer);
+          this.optionScreen.render(g, layer);
           break;
        case 4:
-          this.drawRack(g, state);
+          this.drawGame(g, layer);
           break;
        case 5:
           this.renderState5();
@@ -284,13 +284,13 @@ import javax.microedition.media.Player;
 
     }
 
-    public abstract void drawRack(Graphics g, int state);
+    public abstract void drawGame(Graphics g, int layer);
 
     public abstract void renderState5();
 
-    public abstract void startGameOne();
+    public abstract void startNewGame();
 
-    public abstract void startGameTwo();
+    public abstract void continueGame();
 
     public void hideNotify() {
        super.hideNotify();

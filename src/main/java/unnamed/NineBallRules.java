@@ -27,7 +27,7 @@ public final class NineBallRules {
         // Cleared after settling so the next shot starts with no potted flags; clearing first
         // would make every shot look empty.
         clearBallStates();
-        game.showMenu();
+        game.resetAim();
     }
 
     /**

@@ -303,14 +303,14 @@ public final class PoolGame extends GameScreen
 		hintView = new GameMenu(this);
 	}
 
-	public final void onKeyAction(int keyId)
+	public final void onTimer(int timerId)
 	{
-		if ((keyId == 10) || (keyId == 11) || (keyId == 12) || (keyId == 13)
-				|| (keyId == 14))
+		if ((timerId == 10) || (timerId == 11) || (timerId == 12) || (timerId == 13)
+				|| (timerId == 14))
 		{
 			return;
 		}
-		else if (keyId == 15)
+		else if (timerId == 15)
 		{
 			NineBallRules.clearBallStates();
 
@@ -327,11 +327,11 @@ public final class PoolGame extends GameScreen
 
 			activateCounted(null, 35, 80);
 		}
-		else if ((keyId == 16) || (keyId == 17))
+		else if ((timerId == 16) || (timerId == 17))
 		{
 			return;
 		}
-		else if (keyId == 18)
+		else if (timerId == 18)
 		{
 			if (opponentIndex >= 11)
 			{
@@ -339,7 +339,7 @@ public final class PoolGame extends GameScreen
 			}
 			NineBallRules.start(this);
 		}
-		else if (keyId == 19)
+		else if (timerId == 19)
 		{
 			if (opponentIndex >= 11)
 			{
@@ -347,60 +347,60 @@ public final class PoolGame extends GameScreen
 			}
 			AimPlanner.aimAt(this);
 		}
-		else if (keyId == 20)
+		else if (timerId == 20)
 		{
 			balls[0].update();
 			activateCounted(null, 20, 39);
 		}
-		else if (keyId == 21)
+		else if (timerId == 21)
 		{
 			balls[1].update();
 
 			activateCounted(null, 21, 39);
 		}
-		else if (keyId == 22)
+		else if (timerId == 22)
 		{
 			balls[2].update();
 
 			activateCounted(null, 22, 39);
 		}
-		else if (keyId == 23)
+		else if (timerId == 23)
 		{
 			balls[3].update();
 
 			activateCounted(null, 23, 39);
 		}
-		else if (keyId == 24)
+		else if (timerId == 24)
 		{
 			balls[4].update();
 
 			activateCounted(null, 24, 39);
 		}
-		else if (keyId == 25)
+		else if (timerId == 25)
 		{
 			balls[5].update();
 
 			activateCounted(null, 25, 39);
 		}
-		else if (keyId == 26)
+		else if (timerId == 26)
 		{
 			balls[6].update();
 
 			activateCounted(null, 26, 39);
 		}
-		else if (keyId == 27)
+		else if (timerId == 27)
 		{
 			balls[7].update();
 
 			activateCounted(null, 27, 39);
 		}
-		else if (keyId == 28)
+		else if (timerId == 28)
 		{
 			balls[8].update();
 
 			activateCounted(null, 28, 39);
 		}
-		else if (keyId == 29)
+		else if (timerId == 29)
 		{
 			// Ball 9 only advances its animation frame while it is still moving.
 			if (balls[9].timer > 0)
@@ -411,7 +411,7 @@ public final class PoolGame extends GameScreen
 
 			activateCounted(null, 29, 39);
 		}
-		else if (keyId == 33)
+		else if (timerId == 33)
 		{
 			if (opponentIndex >= 11)
 			{
@@ -484,7 +484,7 @@ public final class PoolGame extends GameScreen
 					}
 					aimPointX = aimTargetX;
 					aimPointY = aimTargetY;
-					startLoading();
+					updateAimGuide();
 				}
 				else if ((keyState & 0x20) != 0)
 				{
@@ -529,7 +529,7 @@ public final class PoolGame extends GameScreen
 					}
 					aimPointX = aimTargetX;
 					aimPointY = aimTargetY;
-					startLoading();
+					updateAimGuide();
 				}
 			}
 			else if (turnState == 11)
@@ -568,7 +568,7 @@ public final class PoolGame extends GameScreen
 				}
 			}
 		}
-		else if (keyId == 34)
+		else if (timerId == 34)
 		{
 			if (opponentIndex >= 11)
 			{
@@ -605,7 +605,7 @@ public final class PoolGame extends GameScreen
 
 			activateCounted(null, 34, 80);
 		}
-		else if (keyId == 35)
+		else if (timerId == 35)
 		{
 			if (opponentIndex >= 11)
 			{
@@ -667,7 +667,7 @@ public final class PoolGame extends GameScreen
 			shotStep = (shotStep + 1);
 			activateCounted(null, 35, 80);
 		}
-		else if (keyId == 36)
+		else if (timerId == 36)
 		{
 			// 球排上的当前目标球闪烁显示
 			if (opponentIndex >= 11)
@@ -684,7 +684,7 @@ public final class PoolGame extends GameScreen
 				rackVisible[i] = true;
 			}
 		}
-		else if (keyId == 37)
+		else if (timerId == 37)
 		{
 			// 电脑摆放母球: 寻找能打到目标球的位置
 			if (opponentIndex >= 11)
@@ -818,7 +818,7 @@ public final class PoolGame extends GameScreen
 					}
 
 					turnState = 3;
-					showMenu();
+					resetAim();
 					activateCounted(null, 19, 1000);
 					return;
 				}
@@ -852,7 +852,7 @@ public final class PoolGame extends GameScreen
 										balls[activeBall].y + 4))
 						{
 							turnState = 3;
-							showMenu();
+							resetAim();
 							activateCounted(null, 19, 1000);
 							return;
 						}
@@ -866,7 +866,7 @@ public final class PoolGame extends GameScreen
 			balls[0].x = cueBallX;
 			balls[0].y = cueBallY;
 			turnState = 3;
-			showMenu();
+			resetAim();
 			activateCounted(null, 19, 1000);
 		}
 	}
@@ -877,7 +877,7 @@ public final class PoolGame extends GameScreen
 	 * fire/5 is accepted. While aiming, the bit flags select power, shot or one of nine cue-tip
 	 * spots around cueRest.
 	 */
-	public final void updateState3(int keyCode)
+	public final void updateState4(int keyCode)
 	{
 		int keyFlags = keyState;
 		if (!this.dialogOpen && keyCode == -22 && mode != 2)
@@ -986,7 +986,7 @@ public final class PoolGame extends GameScreen
 					aimTargetX = 140;
 					aimTargetY = 12;
 					aimSide = 1;
-					showMenu();
+					resetAim();
 				}
 				else if ((keyFlags & 0x40000) != 0)
 				{
@@ -1141,7 +1141,7 @@ public final class PoolGame extends GameScreen
 				if ((keyFlags & 0x100) != 0)
 				{
 					turnState = 1;
-					showMenu();
+					resetAim();
 				}
 			}
 			return;
@@ -1164,7 +1164,7 @@ public final class PoolGame extends GameScreen
 	 * decides when balls have stopped. When a shot has come to rest, it schedules the rules check
 	 * on timer 18 once per shot, by moving turnState 2 to 22.
 	 */
-	public final void drawRack(Graphics g, int i)
+	public final void drawGame(Graphics g, int layer)
 	{
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawImage(background, 0, 0, 0);
@@ -1310,7 +1310,7 @@ public final class PoolGame extends GameScreen
 		}
 		if (mode == 2)
 		{
-			hintView.render(g, i);
+			hintView.render(g, layer);
 		}
 	}
 
@@ -1320,7 +1320,7 @@ public final class PoolGame extends GameScreen
 		super.titleScreen.loadImages();
 	}
 
-	public final void startGameOne()
+	public final void startNewGame()
 	{
 		for (int index = 1; index <= 10; index++)
 		{
@@ -1394,7 +1394,7 @@ public final class PoolGame extends GameScreen
 		{
 			rackVisible[index] = false;
 		}
-		showMenu();
+		resetAim();
 		this.mode = 1;
 	}
 
@@ -1402,10 +1402,10 @@ public final class PoolGame extends GameScreen
 	 * Starts a fresh game and then overlays the saved opponent and score. A saved index of 11 or
 	 * more means the game was already finished.
 	 */
-	public final void startGameTwo()
+	public final void continueGame()
 	{
 		// 开始游戏
-		startGameOne();
+		startNewGame();
 		// 读取保存的进度
 		int[] results = super.scoreStore.loadScores();
 
@@ -1504,7 +1504,7 @@ public final class PoolGame extends GameScreen
 			{
 				deactivate(null, i);
 			}
-			startGameOne();
+			startNewGame();
 			return;
 		}
 		else if (dialogResult == 4)
@@ -1709,7 +1709,7 @@ public final class PoolGame extends GameScreen
 			}
 			opponentIndex = (opponentIndex + 1);
 			// Moving past opponent 10 ends the whole game (phase 3). The phase == 2 check in
-			// updateState3 then stops another rack from starting.
+			// updateState4 then stops another rack from starting.
 			if (opponentIndex == 11)
 			{
 				phase = 3;
@@ -1830,7 +1830,7 @@ public final class PoolGame extends GameScreen
 	 * cushion, a pocket or a pocket jaw, in that order of priority. The loop has no step limit, so
 	 * the scan must hit one of these before leaving the table.
 	 */
-	public final void startLoading()
+	public final void updateAimGuide()
 	{
 		int cueAngle;
 		int hitX, hitY;
@@ -2098,7 +2098,7 @@ public final class PoolGame extends GameScreen
 	 * target around the rim by side. When every ball has offTable == 1, this returns early and
 	 * leaves the default aim points set above.
 	 */
-	public final void showMenu()
+	public final void resetAim()
 	{
 		aimTargetX = 80;
 		aimTargetY = 14;
@@ -2190,7 +2190,7 @@ public final class PoolGame extends GameScreen
 		{
 			aimSide = 4;
 		}
-		startLoading();
+		updateAimGuide();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class AimPlannerTest extends GameDriver {
         place(t, 0, 56, 128);
         t.aimTargetX = targetX;
         t.aimTargetY = targetY;
-        t.startLoading();
+        t.updateAimGuide();
         return t;
     }
 
@@ -75,7 +75,7 @@ public class AimPlannerTest extends GameDriver {
         place(t, 0, 56, 88);
         t.aimTargetX = PoolGame.pocketX[5];
         t.aimTargetY = PoolGame.pocketY[5];
-        t.startLoading();
+        t.updateAimGuide();
         assertEquals(104, t.aimPointX);
         assertEquals(92, t.aimPointY);
         assertEquals(t.aimPointX, t.reflectX);

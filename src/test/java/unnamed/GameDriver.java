@@ -51,7 +51,7 @@ abstract class GameDriver {
         title();
         PoolGame t = new PoolGame((DXMIDlet) g.midlet2);
         t.onStart();
-        t.startGameOne();
+        t.startNewGame();
         NineBallRules.clearBallStates();
         AimPlanner.resetBlockedTargets();
         return t;

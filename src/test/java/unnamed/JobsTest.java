@@ -212,11 +212,11 @@ public class JobsTest extends GameDriver {
             }
             place(g, 1, 64, 80);
             place(g, 0, 60, 140);
-            g.showMenu();
+            g.resetAim();
             g.powerLevel = 24;
             g.aimTargetX = 62;
             g.aimTargetY = 84;
-            g.startLoading();
+            g.updateAimGuide();
         });
         if (keyCode != 0) {
             press(keyCode);
@@ -248,7 +248,7 @@ public class JobsTest extends GameDriver {
             }
             place(g, 1, 92, 19);
             place(g, 0, 72, 39);
-            g.showMenu();
+            g.resetAim();
             g.powerLevel = 12;
         });
         fire();
@@ -271,7 +271,7 @@ public class JobsTest extends GameDriver {
             place(g, 1, 56, 60);
             place(g, 5, 56, 120);
             place(g, 0, 56, 150);
-            g.showMenu();
+            g.resetAim();
             g.powerLevel = 4;
         });
         fire();
