@@ -12,13 +12,13 @@ import javax.microedition.media.Player;
  public abstract class GameScreen extends GameCanvas {
     public static int screenWidth;
     public static int screenHeight;
-    public DXMIDlet midlet2;
-    public SplashScreen menuScreen;
+    public DXMIDlet gameMidlet;
+    public SplashScreen splashScreen;
     public LogoScreen loadingScreen;
     public TitleMenu titleScreen;
     public HighScoreStore scoreStore;
-    public HelpScreen playScreen;
-    public AboutScreen infoScreen;
+    public HelpScreen helpScreen;
+    public AboutScreen aboutScreen;
     public MusicMenu optionScreen;
     public Player player;
     public boolean soundOn = false;
@@ -26,7 +26,7 @@ import javax.microedition.media.Player;
 
     public GameScreen(DXMIDlet midlet) {
        super(midlet);
-       this.midlet2 = midlet;
+       this.gameMidlet = midlet;
        // Fixed screen size used as the clip in render.
        screenWidth = 176;
        screenHeight = 204;
@@ -37,8 +37,8 @@ import javax.microedition.media.Player;
        this.activate(null, 0, 40);
     }
 
-    public final void createMenuScreen() {
-       this.menuScreen = new SplashScreen(this);
+    public final void createSplashScreen() {
+       this.splashScreen = new SplashScreen(this);
     }
 
     public final void createTitleScreens() {
@@ -50,12 +50,12 @@ import javax.microedition.media.Player;
        this.scoreStore = new HighScoreStore(this);
     }
 
-    public final void createPlayScreen() {
-       this.playScreen = new HelpScreen(this);
+    public final void createHelpScreen() {
+       this.helpScreen = new HelpScreen(this);
     }
 
-    public final void createInfoScreen() {
-       this.infoScreen = new AboutScreen(this);
+    public final void createAboutScreen() {
+       this.aboutScreen = new AboutScreen(this);
     }
 
     public final void startMusic() {
@@ -92,8 +92,8 @@ import javax.microedition.media.Player;
 
     private void showSplash() {
        this.state = 1;
-       this.createMenuScreen();
-       this.menuScreen.enter();
+       this.createSplashScreen();
+       this.splashScreen.enter();
     }
 
     public final void showTitle() {
@@ -157,8 +157,8 @@ import javax.microedition.media.Player;
     public final void updateScreens(int keyCode) {
        this.titleScreen.updateInput(keyCode);
        this.optionScreen.handleKey(keyCode);
-       this.playScreen.handleScroll();
-       this.infoScreen.handleKeys();
+       this.helpScreen.handleScroll();
+       this.aboutScreen.handleKeys();
     }
 
     public abstract void updateState4(int keyCode);
@@ -206,17 +206,17 @@ import javax.microedition.media.Player;
           break;
        case 3:
           this.titleScreen.unloadImages();
-          this.playScreen.activate();
+          this.helpScreen.activate();
           break;
        case 4:
           this.titleScreen.unloadImages();
-          this.infoScreen.enter();
+          this.aboutScreen.enter();
           break;
        case 5:
           // Both calls are needed: destroyApp runs cleanup, notifyDestroyed asks the platform to
           // end the MIDlet.
-          this.midlet2.destroyApp(true);
-          this.midlet2.notifyDestroyed();
+          this.gameMidlet.destroyApp(true);
+          this.gameMidlet.notifyDestroyed();
        }
 
     }
@@ -229,15 +229,15 @@ import javax.microedition.media.Player;
        // each one checks whether it should draw.
        switch(this.state) {
        case 1:
-          this.menuScreen.render(g, layer);
+          this.splashScreen.render(g, layer);
           break;
        case 2:
           this.loadingScreen.render(g, layer);
           break;
        case 3:
           this.titleScreen.render(g, layer);
-          this.playScreen.render(g, layer);
-          this.infoScreen.render(g, layer);
+          this.helpScreen.render(g, layer);
+          this.aboutScreen.render(g, layer);
           this.optionScreen.render(g, layer);
           break;
        case 4:

@@ -26,9 +26,9 @@ public final class LogoScreen extends Sprite implements Runnable {
     game.createTitleScreens();
     // Progress steps add up to 100; the bar width is shown in pixels out of an 80-pixel bar.
     progress += 20;
-    game.createPlayScreen();
+    game.createHelpScreen();
     progress += 20;
-    game.createInfoScreen();
+    game.createAboutScreen();
     progress += 40;
     game.startMusic();
     progress += 20;

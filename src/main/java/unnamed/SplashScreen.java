@@ -10,30 +10,30 @@ public final class SplashScreen extends Sprite {
   public static int stageStart = 0;
   public static int stageEnd = 1;
 
-  public Image titleImage;
+  public Image firstImage;
   public Image secondImage;
   private int stage;
-  public int fadeInTicks;
-  public int fadeOutTicks;
+  public int firstFrames;
+  public int secondFrames;
   public GameScreen canvas;
 
   public SplashScreen(GameScreen canvas) {
     this.canvas = canvas;
-    titleImage = Physics.loadImage("/tBAA/ydmw.png");
+    firstImage = Physics.loadImage("/tBAA/ydmw.png");
     secondImage = Physics.loadImage("/tBAA/bbx.png");
   }
 
   public final void enter() {
     visible = true;
     stage = stageStart;
-    fadeInTicks = 0;
-    fadeOutTicks = 0;
+    firstFrames = 0;
+    secondFrames = 0;
   }
 
   private void unload() {
     Physics.evictImage("/tBAA/ydmw.png");
     Physics.evictImage("/tBAA/bbx.png");
-    titleImage = null;
+    firstImage = null;
     secondImage = null;
   }
 
@@ -42,14 +42,14 @@ public final class SplashScreen extends Sprite {
       return;
     }
     if (stage == stageStart) {
-      if (fadeInTicks < 30) {
+      if (firstFrames < 30) {
         grfx.setColor(0xffffff);
         grfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         grfx.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        grfx.drawImage(titleImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2,
+        grfx.drawImage(firstImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2,
                        Graphics.VCENTER | Graphics.HCENTER);
         // Timing counts frames, so the time on screen depends on the frame rate.
-        fadeInTicks++;
+        firstFrames++;
         return;
       } else {
         stage = stageEnd;
@@ -57,13 +57,13 @@ public final class SplashScreen extends Sprite {
       }
     }
     if (stage == stageEnd) {
-      if (fadeOutTicks < 30) {
+      if (secondFrames < 30) {
         grfx.setColor(0xffffff);
         grfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         grfx.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         grfx.drawImage(secondImage, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2,
                        Graphics.VCENTER | Graphics.HCENTER);
-        fadeOutTicks++;
+        secondFrames++;
         return;
       } else {
         // The images are released before the state changes, so the images are gone once this

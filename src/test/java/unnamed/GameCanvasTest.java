@@ -11,7 +11,7 @@ public class GameCanvasTest extends GameDriver {
     public void oneShotEntriesFireOnceRepeatingOnesUntilStoppedAndPausedOnesWait() {
         game();
         int[] fired = new int[4];
-        GameCanvas c = new GameCanvas(g.midlet2) {
+        GameCanvas c = new GameCanvas(g.gameMidlet) {
             public void handleEvent(int entry, int time) {
                 fired[entry]++;
             }

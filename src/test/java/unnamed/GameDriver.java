@@ -49,7 +49,7 @@ abstract class GameDriver {
     /** A second table, never shown: its timers never run, so a test drives it by hand. */
     static PoolGame table() {
         title();
-        PoolGame t = new PoolGame((DXMIDlet) g.midlet2);
+        PoolGame t = new PoolGame(g.gameMidlet);
         t.onStart();
         t.startNewGame();
         NineBallRules.clearBallStates();
@@ -61,7 +61,7 @@ abstract class GameDriver {
     static void run(Runnable r) {
         Throwable[] thrown = new Throwable[1];
         CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(g.midlet2).callSerially(() -> {
+        Display.getDisplay(g.gameMidlet).callSerially(() -> {
             try {
                 r.run();
             } catch (Throwable t) {
@@ -147,7 +147,7 @@ abstract class GameDriver {
                 g.onDialogClosed(4);
             });
         }
-        if (g.playScreen.visible || g.infoScreen.visible || g.optionScreen.visible) {
+        if (g.helpScreen.visible || g.aboutScreen.visible || g.optionScreen.visible) {
             press(BACK);
         }
         assertTrue(g.titleScreen.visible);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import game.DXMIDlet;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -23,14 +22,14 @@ public class JobsTest extends GameDriver {
     @Test
     public void startShowsSplashThenLoadingThenTitle() {
         title();
-        run(() -> g.midlet2.notifyDestroyed());
+        run(() -> g.gameMidlet.notifyDestroyed());
         launch();
         assertEquals(1, g.state);
-        assertNotNull(g.menuScreen.titleImage);
+        assertNotNull(g.splashScreen.firstImage);
         waitFor(() -> g.state >= 2);
-        assertEquals(30, g.menuScreen.fadeInTicks);
-        assertEquals(30, g.menuScreen.fadeOutTicks);
-        assertNull(g.menuScreen.secondImage);
+        assertEquals(30, g.splashScreen.firstFrames);
+        assertEquals(30, g.splashScreen.secondFrames);
+        assertNull(g.splashScreen.secondImage);
         game();
         assertEquals(100, g.loadingScreen.shownProgress);
         assertTrue(g.titleScreen.visible);
@@ -38,7 +37,7 @@ public class JobsTest extends GameDriver {
         assertEquals(10, g.balls.length);
 
         // The bar catching up with a step the loader is still on stays on the loading screen.
-        PoolGame t = new PoolGame((DXMIDlet) g.midlet2);
+        PoolGame t = new PoolGame(g.gameMidlet);
         LogoScreen loading = new LogoScreen(t);
         loading.progress = 20;
         run(() -> {
@@ -136,16 +135,16 @@ public class JobsTest extends GameDriver {
     public void helpScrollsFromTheTopLeftAndGoesBack() {
         title();
         choose(3);
-        assertTrue(g.playScreen.visible);
-        assertEquals(0, g.playScreen.posX + g.playScreen.offsetX);
-        assertEquals(0, g.playScreen.posY + g.playScreen.offsetY);
+        assertTrue(g.helpScreen.visible);
+        assertEquals(0, g.helpScreen.posX + g.helpScreen.offsetX);
+        assertEquals(0, g.helpScreen.posY + g.helpScreen.offsetY);
         paint();
         press(key(Canvas.DOWN));
-        assertEquals(10, g.playScreen.scrollY);
+        assertEquals(10, g.helpScreen.scrollY);
         press(key(Canvas.UP));
-        assertEquals(0, g.playScreen.scrollY);
+        assertEquals(0, g.helpScreen.scrollY);
         press(BACK);
-        assertFalse(g.playScreen.visible);
+        assertFalse(g.helpScreen.visible);
         assertTrue(g.titleScreen.visible);
     }
 
@@ -153,13 +152,13 @@ public class JobsTest extends GameDriver {
     public void aboutScrollsAndGoesBack() {
         title();
         choose(4);
-        assertTrue(g.infoScreen.visible);
+        assertTrue(g.aboutScreen.visible);
         paint();
-        assertTrue(g.infoScreen.contentHeight < GameScreen.screenHeight);
+        assertTrue(g.aboutScreen.contentHeight < GameScreen.screenHeight);
         press(key(Canvas.DOWN));
-        assertEquals(0, g.infoScreen.scrollY);
+        assertEquals(0, g.aboutScreen.scrollY);
         press(BACK);
-        assertFalse(g.infoScreen.visible);
+        assertFalse(g.aboutScreen.visible);
         assertTrue(g.titleScreen.visible);
     }
 
@@ -415,7 +414,7 @@ public class JobsTest extends GameDriver {
     public void pauseDropsThePlayerAndHidingStopsTheTimers() throws Exception {
         newGame();
         run(() -> g.setSoundEnabled(true));
-        run(() -> g.midlet2.pauseApp());
+        run(() -> g.gameMidlet.pauseApp());
         assertNull(g.player);
 
         run(() -> {
