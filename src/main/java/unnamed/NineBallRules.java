@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class NineBallRules {
     /**
-     * Shared by every static method here; start() sets it before any rule runs, so no other method
+     * Shared by every static method here; settle() sets it before any rule runs, so no other method
      * may be called first.
      */
     public static PoolGame game;
@@ -17,13 +17,13 @@ public final class NineBallRules {
     /**
      * 结算本回合并清除进袋标记
      */
-    public static void start(PoolGame g) {
+    public static void settle(PoolGame g) {
         // Must be assigned before resolveTurn(), which reads game on its first line.
         game = g;
         resolveTurn();
         // Only a potted cue ball (index 0) is respotted here; the nine ball is respotted inside
         // resolveTurn() on a foul.
-        resetCueBall(0);
+        respotBall(0);
         // Cleared after settling so the next shot starts with no potted flags; clearing first
         // would make every shot look empty.
         clearBallStates();
@@ -35,14 +35,14 @@ public final class NineBallRules {
      * 根据进球结果确定下一步
      */
     private static void resolveTurn() {
-        // The powerShot branch counts wonCount and hitCount; the branch below counts lostCount and
+        // The playerShot branch counts wonCount and hitCount; the branch below counts lostCount and
         // turnCount instead.
-        if (game.powerShot)
+        if (game.playerShot)
         {
             // A foul is a potted cue ball or a first contact on a ball other than activeBall.
             if (ballState[0] == 1 || game.selectedBall != game.activeBall)
             {
-                resetCueBall(9);
+                respotBall(9);
                 if (ballState[game.activeBall] == 1)
                 {
                     // Advances to the lowest-numbered ball above the pot whose pocketed is 0; if
@@ -75,7 +75,7 @@ public final class NineBallRules {
                 {
                     game.phase = 2;
                     game.showMessage(2);
-                    game.levelCleared[game.opponentIndex] = true;
+                    game.lineShown[game.opponentIndex] = true;
                 }
             }
             else
@@ -112,10 +112,10 @@ public final class NineBallRules {
             }
             return;
         }
-        // Same foul test as the powerShot branch.
+        // Same foul test as the playerShot branch.
         if (ballState[0] == 1 || game.selectedBall != game.activeBall)
         {
-            resetCueBall(9);
+            respotBall(9);
             if (ballState[game.activeBall] == 1) {
                 for (int i = game.activeBall + 1; i <= 9; i++) {
                     if (game.balls[i].pocketed == 0) {
@@ -139,7 +139,7 @@ public final class NineBallRules {
             {
                 game.phase = 2;
                 game.showMessage(3);
-                game.levelCleared[game.opponentIndex] = true;
+                game.lineShown[game.opponentIndex] = true;
             }
             return;
         }
@@ -170,16 +170,16 @@ public final class NineBallRules {
     /**
      * 进袋的母球（0）或九号球（9）重新摆回台面
      */
-    private static void resetCueBall(int playerIndex) {
+    private static void respotBall(int ballIndex) {
         // 母球重新摆放
-        if (playerIndex == 0 && ballState[0] == 1) {
-            placeCueBall(0);
+        if (ballIndex == 0 && ballState[0] == 1) {
+            placeBall(0);
             game.balls[0].pocketed = 0;
             game.balls[0].offTable = 0;
         }
         // 九号球重新摆放
-        if (playerIndex == 9 && ballState[9] == 1) {
-            placeCueBall(9);
+        if (ballIndex == 9 && ballState[9] == 1) {
+            placeBall(9);
             game.balls[9].pocketed = 0;
             game.balls[9].offTable = 0;
         }
@@ -188,21 +188,19 @@ public final class NineBallRules {
     /**
      * 在区域内寻找不与其他球重叠的位置放球
      */
-    private static void placeCueBall(int playerIndex) 
+    private static void placeBall(int ballIndex) 
     {
         int x;
         int y;
-        if (playerIndex == 0) 
+        if (ballIndex == 0) 
         {
-            // Reduces to spareY; the scan runs x from spareX to spareY inclusive.
-            int xEnd = game.spareX + (game.spareY - game.spareX);
-            // Reduces to rackRight; y runs from rackBottom to rackRight inclusive.
-            int yEnd = game.rackBottom + (game.rackRight - game.rackBottom);
-            for (x = game.spareX; x <= xEnd; x++) 
+            int xEnd = game.cueSpotRight;
+            int yEnd = game.cueSpotBottom;
+            for (x = game.cueSpotLeft; x <= xEnd; x++) 
             {
-                for (y = game.rackBottom; y <= yEnd; y++) 
+                for (y = game.cueSpotTop; y <= yEnd; y++) 
                 {
-                    if (isPositionClear(x, y, playerIndex)) 
+                    if (isPositionClear(x, y, ballIndex)) 
                     {
                         game.balls[0].x = x;
                         game.balls[0].y = y;
@@ -211,27 +209,27 @@ public final class NineBallRules {
                 }
             }
         }
-        else if (playerIndex == 9)
+        else if (ballIndex == 9)
         {
             // The fixed spot is tried first; the scan below runs only if another ball is within
             // reach of it.
             x = 77;
             y = 66;
-            if (isPositionClear(x, y, playerIndex))
+            if (isPositionClear(x, y, ballIndex))
             {
                 game.balls[9].x = x;
                 game.balls[9].y = y;
                 return;
             }
-            int xEnd = game.spareLimit;
-            int yEnd = game.spareHeight;
+            int xEnd = game.nineSpotRight;
+            int yEnd = game.nineSpotBottom;
             // If no clear cell is found the ball keeps its old coordinates, even though pocketed
             // is then reset by the caller.
-            for (x = game.spareStep; x <= xEnd; x++)
+            for (x = game.nineSpotLeft; x <= xEnd; x++)
             {
-                for (y = game.spareWidth; y <= yEnd; y++)
+                for (y = game.nineSpotTop; y <= yEnd; y++)
                 {
-                    if (isPositionClear(x, y, playerIndex))
+                    if (isPositionClear(x, y, ballIndex))
                     {
                         game.balls[9].x = x;
                         game.balls[9].y = y;

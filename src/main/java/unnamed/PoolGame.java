@@ -33,7 +33,7 @@ public final class PoolGame extends GameScreen
 	// 33显示手形
 	public int turnState = 1;
 
-	public boolean powerShot = false;
+	public boolean playerShot = false;
 	// 所有球是否停止运动, true停止
 	public boolean ballsStopped = true;
 	// true允许出杆时, 出现瞄线
@@ -84,8 +84,8 @@ public final class PoolGame extends GameScreen
 	public int girlX = 134;
 	public int girlY = 10;
 
-	// 各球的初始摆放: x, y, 其余参数交给Ball.init
-	public int opponentData[][] =
+	// 各球的初始摆放: x, y, 其余参数交给Mover.init
+	public int ballStarts[][] =
 	{
 	{ 56, 128, 0, 0, 0 },
 
@@ -124,15 +124,16 @@ public final class PoolGame extends GameScreen
 	// 球排左上角的位置
 	public int rackX = 123;
 	public int rackY = 77;
-	public int rackBottom = 134;
-	public int rackRight = 164;
+	// 母球、九号球重新摆放的区域
+	public int cueSpotTop = 134;
+	public int cueSpotBottom = 164;
 
-	public int spareX = 20;
-	public int spareY = 90;
-	public int spareWidth = 40;
-	public int spareHeight = 120;
-	public int spareStep = 50;
-	public int spareLimit = 110;
+	public int cueSpotLeft = 20;
+	public int cueSpotRight = 90;
+	public int nineSpotTop = 40;
+	public int nineSpotBottom = 120;
+	public int nineSpotLeft = 50;
+	public int nineSpotRight = 110;
 
 	public int aimTargetX, aimTargetY;
 	public int aimPointX, aimPointY;
@@ -167,7 +168,7 @@ public final class PoolGame extends GameScreen
 	// 未解锁对手头像上的问号
 	public Image questionImage;
 
-	public boolean levelCleared[] = new boolean[11];
+	public boolean lineShown[] = new boolean[11];
 
 	// 各对手的四句对白
 	public String[][] dialogues =
@@ -243,7 +244,7 @@ public final class PoolGame extends GameScreen
 	public int tipX;
 	public int tipY;
 	public Random random;
-	public GameMenu hintView;
+	public GameMenu gameMenu;
 	public int fontWidth = 15;
 
 	public Image loseImage;
@@ -300,7 +301,7 @@ public final class PoolGame extends GameScreen
 		}
 
 		pathPoints = new int[2];
-		hintView = new GameMenu(this);
+		gameMenu = new GameMenu(this);
 	}
 
 	public final void onTimer(int timerId)
@@ -337,7 +338,7 @@ public final class PoolGame extends GameScreen
 			{
 				return;
 			}
-			NineBallRules.start(this);
+			NineBallRules.settle(this);
 		}
 		else if (timerId == 19)
 		{
@@ -421,7 +422,7 @@ public final class PoolGame extends GameScreen
 			{
 				return;
 			}
-			if (levelCleared[opponentIndex])
+			if (lineShown[opponentIndex])
 			{
 				return;
 			}
@@ -587,7 +588,7 @@ public final class PoolGame extends GameScreen
 				}
 
 				turnState = 2;
-				powerShot = true;
+				playerShot = true;
 				aimVisible = true;
 
 				showPath = false;
@@ -652,7 +653,7 @@ public final class PoolGame extends GameScreen
 				}
 
 				turnState = 2;
-				powerShot = false;
+				playerShot = false;
 				aimVisible = true;
 
 				showPath = false;
@@ -694,83 +695,83 @@ public final class PoolGame extends GameScreen
 			int cueBallX = balls[0].x;
 			int cueBallY = balls[0].y;
 			AimPlanner.game = this;
-			int[] vr1 = new int[7];
+			int[] topLeftOrder = new int[7];
 			int iter = 0;
 			int eIter = 1;
-			vr1[eIter++] = 1;
-			vr1[eIter++] = 2;
-			vr1[eIter++] = 4;
-			vr1[eIter++] = 5;
-			vr1[eIter++] = 3;
-			vr1[eIter++] = 6;
-			int[] vr2 = new int[7];
+			topLeftOrder[eIter++] = 1;
+			topLeftOrder[eIter++] = 2;
+			topLeftOrder[eIter++] = 4;
+			topLeftOrder[eIter++] = 5;
+			topLeftOrder[eIter++] = 3;
+			topLeftOrder[eIter++] = 6;
+			int[] topRightOrder = new int[7];
 			eIter = 1;
-			vr2[eIter++] = 4;
-			vr2[eIter++] = 5;
-			vr2[eIter++] = 1;
-			vr2[eIter++] = 2;
-			vr2[eIter++] = 3;
-			vr2[eIter++] = 6;
-			int[] vr3 = new int[7];
+			topRightOrder[eIter++] = 4;
+			topRightOrder[eIter++] = 5;
+			topRightOrder[eIter++] = 1;
+			topRightOrder[eIter++] = 2;
+			topRightOrder[eIter++] = 3;
+			topRightOrder[eIter++] = 6;
+			int[] bottomLeftOrder = new int[7];
 			eIter = 1;
-			vr3[eIter++] = 3;
-			vr3[eIter++] = 2;
-			vr3[eIter++] = 6;
-			vr3[eIter++] = 5;
-			vr3[eIter++] = 1;
-			vr3[eIter++] = 4;
-			int[] vr4 = new int[7];
+			bottomLeftOrder[eIter++] = 3;
+			bottomLeftOrder[eIter++] = 2;
+			bottomLeftOrder[eIter++] = 6;
+			bottomLeftOrder[eIter++] = 5;
+			bottomLeftOrder[eIter++] = 1;
+			bottomLeftOrder[eIter++] = 4;
+			int[] bottomRightOrder = new int[7];
 			eIter = 1;
-			vr4[eIter++] = 6;
-			vr4[eIter++] = 5;
-			vr4[eIter++] = 3;
-			vr4[eIter++] = 2;
-			vr4[eIter++] = 1;
-			vr4[eIter++] = 4;
-			int[] vr5 = new int[7];
+			bottomRightOrder[eIter++] = 6;
+			bottomRightOrder[eIter++] = 5;
+			bottomRightOrder[eIter++] = 3;
+			bottomRightOrder[eIter++] = 2;
+			bottomRightOrder[eIter++] = 1;
+			bottomRightOrder[eIter++] = 4;
+			int[] leftOrder = new int[7];
 			eIter = 1;
-			vr5[eIter++] = 2;
-			vr5[eIter++] = 5;
-			vr5[eIter++] = 1;
-			vr5[eIter++] = 3;
-			vr5[eIter++] = 4;
-			vr5[eIter++] = 6;
-			int[] vr6 = new int[7];
+			leftOrder[eIter++] = 2;
+			leftOrder[eIter++] = 5;
+			leftOrder[eIter++] = 1;
+			leftOrder[eIter++] = 3;
+			leftOrder[eIter++] = 4;
+			leftOrder[eIter++] = 6;
+			int[] rightOrder = new int[7];
 			eIter = 1;
-			vr6[eIter++] = 5;
-			vr6[eIter++] = 2;
-			vr6[eIter++] = 4;
-			vr6[eIter++] = 6;
-			vr6[eIter++] = 1;
-			vr6[eIter++] = 3;
+			rightOrder[eIter++] = 5;
+			rightOrder[eIter++] = 2;
+			rightOrder[eIter++] = 4;
+			rightOrder[eIter++] = 6;
+			rightOrder[eIter++] = 1;
+			rightOrder[eIter++] = 3;
 
 			// 按目标球所在区域选择球洞的尝试顺序
-			int[] ypt = new int[7];
+			int[] pocketOrder = new int[7];
 			if (balls[activeBall].x + 8 <= 60 && balls[activeBall].y + 8 <= 60)
 			{
-				ypt = vr1;
+				pocketOrder = topLeftOrder;
 			}
 			else if (balls[activeBall].x >= 60 && balls[activeBall].y + 8 <= 60)
 			{
-				ypt = vr2;
+				pocketOrder = topRightOrder;
 			}
 			else if (balls[activeBall].x + 8 <= 60
 					&& balls[activeBall].y + 8 >= 134)
 			{
-				ypt = vr3;
+				pocketOrder = bottomLeftOrder;
 			}
 			else if (balls[activeBall].x >= 60
 					&& balls[activeBall].y + 8 >= 134)
 			{
-				ypt = vr4;
+				pocketOrder = bottomRightOrder;
 			}
 			else if (balls[activeBall].x + 8 <= 60)
 			{
-				ypt = vr5;
+				pocketOrder = leftOrder;
 			}
 			else if (balls[activeBall].x + 8 >= 60)
 			{
-				ypt = vr6;
+				pocketOrder = rightOrder;
 			}
 
 			for (eIter = 1; eIter <= 6; eIter++)
@@ -781,10 +782,10 @@ public final class PoolGame extends GameScreen
 						.atan2(
 								balls[activeBall].x
 										+ 4
-										- AimPlanner.targetPoints[ypt[eIter] * 2 - 1],
+										- AimPlanner.targetPoints[pocketOrder[eIter] * 2 - 1],
 								balls[activeBall].y
 										+ 4
-										- AimPlanner.targetPoints[ypt[eIter] * 2]);
+										- AimPlanner.targetPoints[pocketOrder[eIter] * 2]);
 				int[] testVirtualBall;
 				for (iter = 20; iter <= 100; iter++)
 				{
@@ -884,7 +885,7 @@ public final class PoolGame extends GameScreen
 		{
 			if (phase != 3 && phase != 4)
 			{
-				if (opponentIndex <= 10 && levelCleared[opponentIndex])
+				if (opponentIndex <= 10 && lineShown[opponentIndex])
 				{
 					popups[opponentIndex].stop();
 				}
@@ -900,7 +901,7 @@ public final class PoolGame extends GameScreen
 					}
 				}
 				mode = 2;
-				hintView.open();
+				gameMenu.open();
 				return;
 			}
 		}
@@ -946,7 +947,7 @@ public final class PoolGame extends GameScreen
 					showMessage(0);
 					return;
 				}
-				if (levelCleared[opponentIndex])
+				if (lineShown[opponentIndex])
 				{
 					hideMessage();
 					phase = 0;
@@ -963,7 +964,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -994,7 +995,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1013,7 +1014,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1027,7 +1028,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1041,7 +1042,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1055,7 +1056,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1075,7 +1076,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1089,7 +1090,7 @@ public final class PoolGame extends GameScreen
 					{
 						return;
 					}
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1109,7 +1110,7 @@ public final class PoolGame extends GameScreen
 						{
 							return;
 						}
-						if (levelCleared[opponentIndex])
+						if (lineShown[opponentIndex])
 						{
 							return;
 						}
@@ -1126,7 +1127,7 @@ public final class PoolGame extends GameScreen
 						return;
 					}
 
-					if (levelCleared[opponentIndex])
+					if (lineShown[opponentIndex])
 					{
 						return;
 					}
@@ -1148,7 +1149,7 @@ public final class PoolGame extends GameScreen
 		}
 		else if (mode == 2)
 		{
-			hintView.handleKey(keyCode);
+			gameMenu.handleKey(keyCode);
 		}
 		return;
 	}
@@ -1255,7 +1256,7 @@ public final class PoolGame extends GameScreen
 			g.drawString("赢得" + requiredWins[opponentIndex] + "场才能过关！",
 					(screenWidth - 9 * fontWidth) / 2, 155, 0);
 		}
-		if (opponentIndex <= 10 && levelCleared[opponentIndex])
+		if (opponentIndex <= 10 && lineShown[opponentIndex])
 		{
 			g.drawImage(opponentImage, opponentX - 11, opponentY - 23, 0);
 			g.setColor(0xffffff);
@@ -1310,7 +1311,7 @@ public final class PoolGame extends GameScreen
 		}
 		if (mode == 2)
 		{
-			hintView.render(g, layer);
+			gameMenu.render(g, layer);
 		}
 	}
 
@@ -1327,7 +1328,7 @@ public final class PoolGame extends GameScreen
 			wonCount[index] = 0;
 			lostCount[index] = 0;
 			progress[index] = 0;
-			levelCleared[index] = false;
+			lineShown[index] = false;
 			opponentUnlocked[index] = false;
 		}
 
@@ -1362,7 +1363,7 @@ public final class PoolGame extends GameScreen
 		showWinBanner = false;
 
 		turnState = 1;
-		powerShot = false;
+		playerShot = false;
 		ballsStopped = true;
 		aimVisible = true;
 		crosshairX = cueRestX;
@@ -1382,9 +1383,9 @@ public final class PoolGame extends GameScreen
 		for (loopIndex = 0; loopIndex < ballCount; loopIndex++)
 		{
 			activateCounted(null, loopIndex + 20, 39);
-			balls[loopIndex].init(opponentData[loopIndex][0],
-					opponentData[loopIndex][1], opponentData[loopIndex][2],
-					opponentData[loopIndex][3], opponentData[loopIndex][4]);
+			balls[loopIndex].init(ballStarts[loopIndex][0],
+					ballStarts[loopIndex][1], ballStarts[loopIndex][2],
+					ballStarts[loopIndex][3], ballStarts[loopIndex][4]);
 			balls[loopIndex].pocketed = 0;
 			balls[loopIndex].offTable = 0;
 		}
@@ -1449,7 +1450,7 @@ public final class PoolGame extends GameScreen
 	{
 		if (dialogResult == 0)
 		{
-			if (opponentIndex <= 10 && levelCleared[opponentIndex])
+			if (opponentIndex <= 10 && lineShown[opponentIndex])
 			{
 				popups[opponentIndex].open();
 			}
@@ -1473,7 +1474,7 @@ public final class PoolGame extends GameScreen
 		}
 		else if (dialogResult == 1)
 		{
-			if (opponentIndex <= 10 && levelCleared[opponentIndex])
+			if (opponentIndex <= 10 && lineShown[opponentIndex])
 			{
 				popups[opponentIndex].open();
 			}
@@ -1496,7 +1497,7 @@ public final class PoolGame extends GameScreen
 		}
 		else if (dialogResult == 2)
 		{
-			if (opponentIndex <= 10 && levelCleared[opponentIndex])
+			if (opponentIndex <= 10 && lineShown[opponentIndex])
 			{
 				hideMessage();
 			}
@@ -1509,7 +1510,7 @@ public final class PoolGame extends GameScreen
 		}
 		else if (dialogResult == 4)
 		{
-			if (opponentIndex <= 10 && levelCleared[opponentIndex])
+			if (opponentIndex <= 10 && lineShown[opponentIndex])
 			{
 				hideMessage();
 			}
@@ -1744,7 +1745,7 @@ public final class PoolGame extends GameScreen
 	 */
 	public final void showMessage(int messageIndex)
 	{
-		levelCleared[opponentIndex] = true;
+		lineShown[opponentIndex] = true;
 
 		popups[opponentIndex] = new ScrollText(this,
 				dialogues[opponentIndex][messageIndex], opponentX, opponentY,
@@ -1754,7 +1755,7 @@ public final class PoolGame extends GameScreen
 
 	private void hideMessage()
 	{
-		levelCleared[opponentIndex] = false;
+		lineShown[opponentIndex] = false;
 		if (popups[opponentIndex] != null)
 		{
 			popups[opponentIndex].stop();

@@ -42,7 +42,7 @@ abstract class GameDriver {
     /** The running game, past its splash and loading. */
     static PoolGame game() {
         launch();
-        waitFor(() -> g.state >= 3 && g.hintView != null);
+        waitFor(() -> g.state >= 3 && g.gameMenu != null);
         return g;
     }
 
@@ -143,7 +143,7 @@ abstract class GameDriver {
         game();
         if (g.state == 4) {
             run(() -> {
-                g.hintView.visible = false;
+                g.gameMenu.visible = false;
                 g.onDialogClosed(4);
             });
         }
@@ -167,7 +167,7 @@ abstract class GameDriver {
         choose(0);
         fire();
         fire();
-        assertTrue(g.turnState == 1 && g.phase == 0 && !g.dialogOpen && !g.levelCleared[1]);
+        assertTrue(g.turnState == 1 && g.phase == 0 && !g.dialogOpen && !g.lineShown[1]);
     }
 
     /** Puts a ball at rest at a place, as the game's own init does. */

@@ -232,7 +232,7 @@ public class JobsTest extends GameDriver {
         fire();
         assertEquals(13, g.turnState);
         waitFor(() -> g.turnState == 2);
-        assertTrue(g.powerShot);
+        assertTrue(g.playerShot);
         waitFor(() -> g.turnState != 2 && g.turnState != 22);
         assertEquals(1, g.selectedBall);
         assertTrue(g.balls[1].y != y1 || g.balls[1].offTable == 1);
@@ -277,7 +277,7 @@ public class JobsTest extends GameDriver {
         waitFor(() -> g.turnState == 33);
         waitFor(() -> g.turnState == 3);
         assertTrue(clearOfBalls(g, 0));
-        waitFor(() -> g.turnState == 2 && !g.powerShot);
+        waitFor(() -> g.turnState == 2 && !g.playerShot);
         assertTrue(g.balls[0].timer >= 100);
         waitFor(() -> g.turnState != 2 && g.turnState != 22);
     }
@@ -286,7 +286,7 @@ public class JobsTest extends GameDriver {
     public void ballInHandMovesRefusesAndIsPlaced() {
         newGame();
         run(() -> {
-            g.powerShot = false;
+            g.playerShot = false;
             g.selectedBall = g.activeBall;
             NineBallRules.ballState[0] = 1;
             g.handleEvent(18, 0);
@@ -311,7 +311,7 @@ public class JobsTest extends GameDriver {
     /** Runs the rules on a shot that potted the nine, as timer 18 does once the balls stop. */
     private static void nineGoesDown(boolean player) {
         run(() -> {
-            g.powerShot = player;
+            g.playerShot = player;
             g.selectedBall = g.activeBall;
             NineBallRules.ballState[9] = 1;
             g.handleEvent(18, 0);
@@ -368,11 +368,11 @@ public class JobsTest extends GameDriver {
         newGame();
         press(MENU);
         assertEquals(2, g.mode);
-        assertTrue(g.hintView.visible);
+        assertTrue(g.gameMenu.visible);
         paint();
         press(BACK);
         assertEquals(1, g.mode);
-        assertFalse(g.hintView.visible);
+        assertFalse(g.gameMenu.visible);
 
         g.wonCount[1] = 1;
         g.lostCount[1] = 1;
@@ -396,7 +396,7 @@ public class JobsTest extends GameDriver {
             press(key(Canvas.DOWN));
         }
         fire();
-        assertEquals(1, g.hintView.menuState);
+        assertEquals(1, g.gameMenu.menuState);
         paint();
         fire();
         assertTrue(g.soundOn);

@@ -17,13 +17,13 @@ public class NineBallRulesTest extends GameDriver {
 
     /** Settles a shot whose first contact was the given ball, potting the given balls. */
     private void settle(boolean player, int firstContact, int... potted) {
-        t.powerShot = player;
+        t.playerShot = player;
         t.selectedBall = firstContact;
         for (int b : potted) {
             NineBallRules.ballState[b] = 1;
             pot(t, b);
         }
-        NineBallRules.start(t);
+        NineBallRules.settle(t);
     }
 
     private boolean scheduled(int timer) {
@@ -54,7 +54,7 @@ public class NineBallRulesTest extends GameDriver {
         settle(true, 2, 9);
         assertEquals(0, t.balls[9].pocketed);
         assertTrue(clearOfBalls(t, 9));
-        assertTrue(t.balls[9].y >= t.spareWidth && t.balls[9].y <= t.spareHeight);
+        assertTrue(t.balls[9].y >= t.nineSpotTop && t.balls[9].y <= t.nineSpotBottom);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class NineBallRulesTest extends GameDriver {
         t.phase = 0;
         settle(true, 1, 9);
         assertEquals(2, t.phase);
-        assertTrue(t.levelCleared[1]);
+        assertTrue(t.lineShown[1]);
     }
 
     @Test

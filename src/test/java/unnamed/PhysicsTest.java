@@ -84,7 +84,7 @@ public class PhysicsTest extends GameDriver {
         place(t, 0, 30, 150);
         place(t, 2, 38, 150);
         t.balls[0].timer = 1000;
-        t.powerShot = true;
+        t.playerShot = true;
         t.selectedBall = -1;
         Physics.resolveCollisions(0, t);
         assertEquals(0, t.balls[2].heading);
@@ -98,7 +98,7 @@ public class PhysicsTest extends GameDriver {
         place(t, 0, 30, 150);
         place(t, 2, 37, 157);
         t.balls[0].timer = 1000;
-        t.powerShot = true;
+        t.playerShot = true;
         t.crosshairX = crosshairX;
         t.crosshairY = crosshairY;
         Physics.resolveCollisions(0, t);
