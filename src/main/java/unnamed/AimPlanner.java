@@ -14,13 +14,13 @@ public final class AimPlanner {
 
 	/**
 	 * One flag per pocket, index 1 to 6; index 0 is unused. A nonzero entry lets that pocket be
-	 * tried, and only resetBlockedTargets clears them.
+	 * tried, and only resetCandidatePockets clears them.
 	 */
-	public static int[] blockedTargets = new int[] { -1, 0, 0, 0, 0, 0, 0 };
+	public static int[] candidatePockets = new int[] { -1, 0, 0, 0, 0, 0, 0 };
 	/**
 	 * Pocket coordinates packed as x,y pairs from index 1, so pocket i sits at [i*2-1] and [i*2].
 	 */
-	public static int[] targetPoints = new int[] { -1,
+	public static int[] pocketPoints = new int[] { -1,
 			PoolGame.pocketX[1], PoolGame.pocketY[1],
 			PoolGame.pocketX[2], PoolGame.pocketY[2],
 			PoolGame.pocketX[3], PoolGame.pocketY[3],
@@ -30,8 +30,8 @@ public final class AimPlanner {
 	public static int[] aimResult = new int[2];
 
 	public static int reverseAngle = -1;
-	public static int targetIndex = -1;
-	public static int targetUnit = -1;
+	public static int targetPocket = -1;
+	public static int targetBall = -1;
 
 	/**
 	 * Picks an aim point, points the cue ball at it and starts the shot, firing event 15 after
@@ -64,25 +64,25 @@ public final class AimPlanner {
 	 * it falls back to findSafePositions.
 	 */
 	private static void chooseTarget(PoolGame field) {
-		markShadowedTargets(field.activeBall);
+		markCandidatePockets(field.activeBall);
 
 		// The loop runs for the active ball only, since the start and end bounds are equal.
-		for (int currUnit = field.activeBall; currUnit <= field.activeBall; currUnit++) {
+		for (int ball = field.activeBall; ball <= field.activeBall; ball++) {
 			for (int i = 1; i <= 6; ++i) {
-				if (blockedTargets[i] != 0
-						&& !isPathBlocked(targetPoints[i * 2 - 1],
-								targetPoints[i * 2], game.balls[currUnit].x + 4,
-								game.balls[currUnit].y + 4)) {
+				if (candidatePockets[i] != 0
+						&& !isPathBlocked(pocketPoints[i * 2 - 1],
+								pocketPoints[i * 2], game.balls[ball].x + 4,
+								game.balls[ball].y + 4)) {
 					// Direction from the pocket back through the ball; stepping 8 along it from
 					// the ball centre gives the ghost-ball point the cue ball must reach.
-					int dirAngle = Physics.atan2(game.balls[currUnit].x
-							+ 4 - targetPoints[i * 2 - 1],
-							game.balls[currUnit].y + 4 - targetPoints[i * 2]) % 360;
+					int dirAngle = Physics.atan2(game.balls[ball].x
+							+ 4 - pocketPoints[i * 2 - 1],
+							game.balls[ball].y + 4 - pocketPoints[i * 2]) % 360;
 
-					aimResult = Physics.movePoint(game.balls[currUnit].x + 4,
-							game.balls[currUnit].y + 4,
-							(game.balls[currUnit].x + 4) * 1000,
-							(game.balls[currUnit].y + 4) * 1000,
+					aimResult = Physics.movePoint(game.balls[ball].x + 4,
+							game.balls[ball].y + 4,
+							(game.balls[ball].x + 4) * 1000,
+							(game.balls[ball].y + 4) * 1000,
 							dirAngle, 8);
 
 					field.aimTargetX = aimResult[0];
@@ -90,14 +90,14 @@ public final class AimPlanner {
 					if (!isPathBlocked(game.balls[0].x + 4,
 							game.balls[0].y + 4, field.aimTargetX,
 							field.aimTargetY)) {
-						adjustAim(currUnit, i, field.aimTargetX,
+						adjustAim(ball, i, field.aimTargetX,
 								field.aimTargetY);
 
 						// The pocket, ball and reversed direction are kept in statics for the
 						// chosen shot.
 						reverseAngle = (dirAngle + 180) % 360;
-						targetIndex = i;
-						targetUnit = currUnit;
+						targetPocket = i;
+						targetBall = ball;
 						return;
 					}
 				}
@@ -107,9 +107,9 @@ public final class AimPlanner {
 		findSafePositions(field.activeBall, field.activeBall);
 	}
 
-	public static void resetBlockedTargets() {
+	public static void resetCandidatePockets() {
 		for (int b = 1; b <= 6; b++) {
-			blockedTargets[b] = 0;
+			candidatePockets[b] = 0;
 		}
 	}
 
@@ -117,16 +117,16 @@ public final class AimPlanner {
 	 * Flags every pocket whose direction from the ball lies within 35 degrees of the cue-to-ball
 	 * direction, so it can be potted without a steep cut. Flags are only ever set here.
 	 */
-	private static void markShadowedTargets(int currUnit) {
+	private static void markCandidatePockets(int ball) {
 		int cueX = game.balls[0].x + 4;
 		int cueY = game.balls[0].y + 4;
-		int ballX = game.balls[currUnit].x + 4;
-		int ballY = game.balls[currUnit].y + 4;
+		int ballX = game.balls[ball].x + 4;
+		int ballY = game.balls[ball].y + 4;
 		int toBallAngle = Physics.atan2(ballX - cueX, ballY - cueY) % 360;
 
 		for (int p = 1; p <= 6; p++) {
-			int toPocketAngle = Physics.atan2(targetPoints[p * 2 - 1]
-					- ballX, targetPoints[p * 2] - ballY) % 360;
+			int toPocketAngle = Physics.atan2(pocketPoints[p * 2 - 1]
+					- ballX, pocketPoints[p * 2] - ballY) % 360;
 
 			// Smallest angle between the two headings, always 0 to 180; for example, 350 and 10
 			// give 20.
@@ -144,7 +144,7 @@ public final class AimPlanner {
 			}
 
 			if (diff < 35) {
-				blockedTargets[p] = 1;
+				candidatePockets[p] = 1;
 			}
 		}
 	}
@@ -279,15 +279,15 @@ public final class AimPlanner {
 			int splitPt;
 
 			// Top edge: X axis
-			int cueDistY = game.balls[0].y + 4 - 12;
-			int ballDistY = game.balls[u].y + 4 - 12;
+			int cueDist = game.balls[0].y + 4 - 12;
+			int ballDist = game.balls[u].y + 4 - 12;
 			if (game.balls[0].x + 4 < game.balls[u].x + 4) {
 				// Mirror split point on the cushion, where the distances to the cushion set the
 				// ratio. Example: cue x 20, ball x 80, distances 30 and 10 give 20 + 60*30/40 =
 				// 65. A zero sum of distances would divide by zero.
 				splitPt = (game.balls[0].x + 4)
 						+ ((game.balls[u].x + 4) - (game.balls[0].x + 4))
-								* cueDistY / (cueDistY + ballDistY);
+								* cueDist / (cueDist + ballDist);
 				// Probes ±5 around the split point, but the aim set is always the split point
 				// itself.
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
@@ -307,7 +307,7 @@ public final class AimPlanner {
 			} else {
 				splitPt = (game.balls[u].x + 4)
 						+ ((game.balls[0].x + 4) - (game.balls[u].x + 4))
-								* ballDistY / (cueDistY + ballDistY);
+								* ballDist / (cueDist + ballDist);
 				for (targetX = splitPt - 5; targetX <= splitPt + 5; targetX++) {
 					game.balls[u].offTable = 1;
 					if (isPathBlocked(game.balls[0].x + 4,
@@ -370,12 +370,12 @@ public final class AimPlanner {
 			}
 
 			// Left edge: Y axis
-			cueDistY = (game.balls[0].x + 4) - 14;
-			ballDistY = (game.balls[u].x + 4) - 14;
+			cueDist = (game.balls[0].x + 4) - 14;
+			ballDist = (game.balls[u].x + 4) - 14;
 			if (game.balls[0].y + 4 < game.balls[u].y + 4) {
 				splitPt = (game.balls[0].y + 4)
 						+ ((game.balls[u].y + 4) - (game.balls[0].y + 4))
-								* cueDistY / (cueDistY + ballDistY);
+								* cueDist / (cueDist + ballDist);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].offTable = 1;
@@ -395,7 +395,7 @@ public final class AimPlanner {
 			} else {
 				splitPt = (game.balls[u].y + 4)
 						+ ((game.balls[0].y + 4) - (game.balls[u].y + 4))
-								* ballDistY / (cueDistY + ballDistY);
+								* ballDist / (cueDist + ballDist);
 
 				for (targetY = splitPt - 5; targetY <= splitPt + 5; targetY++) {
 					game.balls[u].offTable = 1;
@@ -476,10 +476,10 @@ public final class AimPlanner {
 	 * Sets the crosshair from the aim point and pocket. It can also move the crosshair away when
 	 * the cue ball's deflected path heads within 10 degrees of another pocket.
 	 */
-	private static void adjustAim(int currUnit, int currPocket,
+	private static void adjustAim(int ball, int pocket,
 			int aimX, int aimY) {
-		if (currPocket != 2
-				&& currPocket != 5
+		if (pocket != 2
+				&& pocket != 5
 				&& aimX >= 70
 				&& aimX <= 105
 				&& (((aimY + 4) < 60) || ((aimY + 4) > 130))) {
@@ -487,8 +487,8 @@ public final class AimPlanner {
 			game.crosshairY = game.cueRestY - game.cueOffset;
 		}
 
-		if (currPocket != 2
-				&& currPocket != 5
+		if (pocket != 2
+				&& pocket != 5
 				&& aimX >= 70
 				&& aimX <= 105
 				&& (((aimY + 4) >= 60) && ((aimY + 4) <= 130))) {
@@ -499,8 +499,8 @@ public final class AimPlanner {
 		int cueLineA = (Physics.atan2(aimX - game.balls[0].x - 4, aimY
 				- game.balls[0].y - 4) % 360);
 		int ballLineA = (Physics
-				.atan2((game.balls[currUnit].x + 4) - aimX,
-						(game.balls[currUnit].y + 4) - aimY) % 360);
+				.atan2((game.balls[ball].x + 4) - aimX,
+						(game.balls[ball].y + 4) - aimY) % 360);
 
 		// Unwraps across 0/360 so the comparison below picks the right side. For example, a cue
 		// angle of 10 and a ball angle of 350 becomes -10.
@@ -522,12 +522,12 @@ public final class AimPlanner {
 		}
 
 		for (int p = 1; p <= 6; p++) {
-			if (p == currPocket) {
+			if (p == pocket) {
 				continue;
 			}
 
-			int ballPocketAngle = (Physics.atan2(targetPoints[p * 2 - 1]
-					- aimX, targetPoints[p * 2] - aimY) % 360);
+			int ballPocketAngle = (Physics.atan2(pocketPoints[p * 2 - 1]
+					- aimX, pocketPoints[p * 2] - aimY) % 360);
 
 			int diff;
 			if (sideAngle > ballPocketAngle) {

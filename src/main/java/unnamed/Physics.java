@@ -1065,7 +1065,7 @@ public final class Physics
                         playfield.crosshairY = playfield.cueRestY;
                         // The aim angle is applied to the struck ball only when every aim
                         // condition holds and the aim target is inside the table margins.
-                        if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetIndex != -1 && !playfield.playerShot && playfield.selectedBall == AimPlanner.targetUnit && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
+                        if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetPocket != -1 && !playfield.playerShot && playfield.selectedBall == AimPlanner.targetBall && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
                         {
                             ball2.heading = AimPlanner.reverseAngle;
                         }

@@ -619,15 +619,15 @@ public final class PoolGame extends GameScreen
 			if (shotPlan[shotStep] == -1)
 			{
 				random = new Random();
-				if (AimPlanner.targetIndex != -1)
+				if (AimPlanner.targetPocket != -1)
 				{
 					balls[0].timer = (Math.abs(balls[0].x + 4 - aimTargetX) + Math
 							.abs(balls[0].y + 4 - aimTargetY)
 							+ Math.abs(aimTargetX
-									- AimPlanner.targetPoints[AimPlanner.targetIndex * 2
+									- AimPlanner.pocketPoints[AimPlanner.targetPocket * 2
 											- 1]) + Math
 							.abs(aimTargetY
-									- AimPlanner.targetPoints[AimPlanner.targetIndex * 2]))
+									- AimPlanner.pocketPoints[AimPlanner.targetPocket * 2]))
 							* 40;
 				}
 				else
@@ -782,10 +782,10 @@ public final class PoolGame extends GameScreen
 						.atan2(
 								balls[activeBall].x
 										+ 4
-										- AimPlanner.targetPoints[pocketOrder[eIter] * 2 - 1],
+										- AimPlanner.pocketPoints[pocketOrder[eIter] * 2 - 1],
 								balls[activeBall].y
 										+ 4
-										- AimPlanner.targetPoints[pocketOrder[eIter] * 2]);
+										- AimPlanner.pocketPoints[pocketOrder[eIter] * 2]);
 				int[] testVirtualBall;
 				for (iter = 20; iter <= 100; iter++)
 				{
@@ -838,13 +838,13 @@ public final class PoolGame extends GameScreen
 					}
 					for (int i = 1; i <= 6; i++)
 					{
-						if (AimPlanner.blockedTargets[i] == 0)
+						if (AimPlanner.candidatePockets[i] == 0)
 						{
 							continue;
 						}
 						if (!AimPlanner.isPathBlocked(
-								AimPlanner.targetPoints[i * 2 - 1],
-								AimPlanner.targetPoints[i * 2],
+								AimPlanner.pocketPoints[i * 2 - 1],
+								AimPlanner.pocketPoints[i * 2],
 								balls[activeBall].x + 4,
 								balls[activeBall].y + 4)
 								&& !AimPlanner.isPathBlocked(balls[0].x + 4,
@@ -863,7 +863,7 @@ public final class PoolGame extends GameScreen
 
 			// No placement found, so the cue ball goes back where it was and the shot proceeds
 			// from there.
-			AimPlanner.resetBlockedTargets();
+			AimPlanner.resetCandidatePockets();
 			balls[0].x = cueBallX;
 			balls[0].y = cueBallY;
 			turnState = 3;

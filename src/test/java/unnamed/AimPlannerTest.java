@@ -24,8 +24,8 @@ public class AimPlannerTest extends GameDriver {
     public void clearStraightPotIsChosen() {
         PoolGame t = straightPot();
         AimPlanner.aimAt(t);
-        assertEquals(4, AimPlanner.targetIndex);
-        assertEquals(1, AimPlanner.targetUnit);
+        assertEquals(4, AimPlanner.targetPocket);
+        assertEquals(1, AimPlanner.targetBall);
         assertFalse(t.shortShotAllowed);
         int dx = t.aimTargetX - 74, dy = t.aimTargetY - 65;
         assertTrue(dx * dx + dy * dy <= 100);

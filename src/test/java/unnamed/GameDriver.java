@@ -53,7 +53,7 @@ abstract class GameDriver {
         t.onStart();
         t.startNewGame();
         NineBallRules.clearBallStates();
-        AimPlanner.resetBlockedTargets();
+        AimPlanner.resetCandidatePockets();
         return t;
     }
 
