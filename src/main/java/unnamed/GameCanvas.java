@@ -228,7 +228,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 //Schedules a repeating event on the sprite's entry.
-	public final void activate(Sprite sprite, int flag, int duration) {
+	public final void activate(Sprite sprite, int entry, int duration) {
 		if (sprite == null) {
 			sprite = defaultSprite;
 		}
@@ -241,21 +241,21 @@ public class GameCanvas extends Canvas implements Runnable {
 				sprites[spriteCount++] = sprite;
 			}
 		}
-		while (flag >= sprite.entries.length) {
+		while (entry >= sprite.entries.length) {
 			sprite.grow();
 		}
 		// Rescheduling an active entry resets its timing without counting it twice.
-		if (sprite.entries[flag][0] == 0) {
+		if (sprite.entries[entry][0] == 0) {
 			sprite.activeCount++;
 		}
 		// The sign bit alone marks a repeating entry, which stays until deactivate() is called.
-		sprite.entries[flag][0] = Integer.MIN_VALUE;
-		sprite.entries[flag][1] = frameTime;
-		sprite.entries[flag][2] = duration;
+		sprite.entries[entry][0] = Integer.MIN_VALUE;
+		sprite.entries[entry][1] = frameTime;
+		sprite.entries[entry][2] = duration;
 	}
 
 //Schedules a one-shot event on the sprite's entry.
-	public final void activateCounted(Sprite sprite, int flag, int duration) {
+	public final void activateCounted(Sprite sprite, int entry, int duration) {
 		if (sprite == null) {
 			sprite = defaultSprite;
 		}
@@ -267,26 +267,26 @@ public class GameCanvas extends Canvas implements Runnable {
 				sprites[spriteCount++] = sprite;
 			}
 		}
-		while (flag >= sprite.entries.length) {
+		while (entry >= sprite.entries.length) {
 			sprite.grow();
 		}
-		if (sprite.entries[flag][0] == 0) {
+		if (sprite.entries[entry][0] == 0) {
 			sprite.activeCount++;
 		}
 		// Sign bit plus 0x20000000 marks a one-shot entry that the loop removes after it fires.
-		sprite.entries[flag][0] = 0xA0000000;
-		sprite.entries[flag][1] = frameTime;
-		sprite.entries[flag][2] = duration;
+		sprite.entries[entry][0] = 0xA0000000;
+		sprite.entries[entry][1] = frameTime;
+		sprite.entries[entry][2] = duration;
 	}
 
-	public final void deactivate(Sprite sprite, int flag) {
+	public final void deactivate(Sprite sprite, int entry) {
 		if (sprite == null) {
 			sprite = defaultSprite;
 		}
-		if (sprite.entries.length <= flag || sprite.entries[flag][0] == 0) {
+		if (sprite.entries.length <= entry || sprite.entries[entry][0] == 0) {
 			return;
 		}
-		sprite.entries[flag][0] = 0;
+		sprite.entries[entry][0] = 0;
 		sprite.activeCount--;
 		if (sprite.activeCount <= 0) {
 			for (int i = spriteCount; --i >= 0; ) {
@@ -301,23 +301,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 //操作自定义的单元事件
-	public final void setSpritePaused(Sprite sprite, int flag, boolean bcalc) {
+	public final void setSpritePaused(Sprite sprite, int entry, boolean pause) {
 		if (sprite == null) {
 			sprite = defaultSprite;
 		}
-		if (sprite.entries.length <= flag || sprite.entries[flag][0] == 0) {
+		if (sprite.entries.length <= entry || sprite.entries[entry][0] == 0) {
 			return;
 		}
-		if (bcalc) {
+		if (pause) {
 			// Pausing stores the elapsed time in the low bits together with the paused flag.
-			sprite.entries[flag][0] |= 0x40000000 + (frameTime - sprite.entries[flag][1]);
+			sprite.entries[entry][0] |= 0x40000000 + (frameTime - sprite.entries[entry][1]);
 		}
 		else {
-			if ( (sprite.entries[flag][0] & 0x40000000) != 0) {
+			if ( (sprite.entries[entry][0] & 0x40000000) != 0) {
 				// Resuming moves the last trigger time so the elapsed time carries on from where
 				// it stopped.
-				sprite.entries[flag][1] = frameTime - (sprite.entries[flag][0] & 0xfffffff);
-				sprite.entries[flag][0] &= 0xb0000000;
+				sprite.entries[entry][1] = frameTime - (sprite.entries[entry][0] & 0xfffffff);
+				sprite.entries[entry][0] &= 0xb0000000;
 			}
 		}
 	}

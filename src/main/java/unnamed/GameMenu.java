@@ -22,8 +22,8 @@ public final class GameMenu extends Sprite {
 	public int toggleIndex;
 	public boolean initPending;
 
-	public GameMenu(PoolGame refDialog) {
-		game = refDialog;
+	public GameMenu(PoolGame game) {
+		this.game = game;
 
 		selectedIndex = 0;
 		itemCount = 5;

@@ -91,15 +91,15 @@ public final class HighScoreStore extends Sprite {
       return scores;
    }
 
-   public final void saveScores(int perfect, int normal, int best) {
+   public final void saveScores(int opponent, int wins, int losses) {
       this.openStore();
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream dout = new DataOutputStream(bytes);
 
       try {
-         dout.writeInt(perfect);
-         dout.writeInt(normal);
-         dout.writeInt(best);
+         dout.writeInt(opponent);
+         dout.writeInt(wins);
+         dout.writeInt(losses);
          byte[] data = bytes.toByteArray();
          // setRecord replaces the whole record, so all three values must be written each time.
          this.recordStore.setRecord(1, data, 0, data.length);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextBox extends Sprite {
 
-	private static int DEFAULT_LINE_LENGTH = 32; //max characters per line, recomputed in layout()
+	private static int maxLineLength = 32; //max characters per line, recomputed in layout()
 
 	public Font font;
 	public String text;
@@ -81,7 +81,7 @@ public class TextBox extends Sprite {
 	public final void layout() {
 		// Sets the upper bound on characters per line from the width of 'A'; for example, a width
 		// of 176 and 'A' 8 wide gives 23.
-		DEFAULT_LINE_LENGTH = width / font.charWidth('A') + 1;
+		maxLineLength = width / font.charWidth('A') + 1;
 		lineCount = 0;
 
 		int i = 0;
@@ -116,9 +116,9 @@ public class TextBox extends Sprite {
 		int next;
 		for (int lineStart = start; lineStart < end; lineStart = next) {
 			int low = lineStart;
-			// Starts searching from half the width in characters, capped at DEFAULT_LINE_LENGTH.
+			// Starts searching from half the width in characters, capped at maxLineLength.
 			int guess = (end > lineStart + (limitWidth >> 1)) ? (lineStart + (limitWidth >> 1)) : end;
-			int high = (guess - lineStart > DEFAULT_LINE_LENGTH) ? (lineStart + DEFAULT_LINE_LENGTH) : guess;
+			int high = (guess - lineStart > maxLineLength) ? (lineStart + maxLineLength) : guess;
 			next = high;
 			//binary search for the longest run that fits limitWidth
 			while (low < next && next <= high) {
