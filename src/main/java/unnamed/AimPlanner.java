@@ -50,7 +50,7 @@ public final class AimPlanner {
 		field.aimPointY = field.aimTargetY;
 
 		field.updateAimGuide();
-		field.selectedBall = -1;
+		field.firstContact = -1;
 		// Targets are kept at 1000 times the position scale, the same fixed-point scale movePoint
 		// is given below.
 		field.balls[0].lastX = 1000 * field.balls[0].x;

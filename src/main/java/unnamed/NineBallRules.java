@@ -35,12 +35,12 @@ public final class NineBallRules {
      * 根据进球结果确定下一步
      */
     private static void resolveTurn() {
-        // The playerShot branch counts wonCount and hitCount; the branch below counts lostCount and
-        // turnCount instead.
+        // The playerShot branch counts wonCount and playerRun; the branch below counts lostCount and
+        // computerRun instead.
         if (game.playerShot)
         {
             // A foul is a potted cue ball or a first contact on a ball other than activeBall.
-            if (ballState[0] == 1 || game.selectedBall != game.activeBall)
+            if (ballState[0] == 1 || game.firstContact != game.activeBall)
             {
                 respotBall(9);
                 if (ballState[game.activeBall] == 1)
@@ -56,7 +56,7 @@ public final class NineBallRules {
                         }
                     }
                 }
-                game.hitCount = 0;
+                game.playerRun = 0;
                 game.turnState = 33;
                 game.activateCounted(null, 37, 1000);
                 return;
@@ -83,17 +83,17 @@ public final class NineBallRules {
                 // Only balls 1 to 8 count; ball 9 was handled above.
                 if (!hasPottedBall())
                 {
-                    game.hitCount = 0;
+                    game.playerRun = 0;
                     game.turnState = 3;
                     game.activateCounted(null, 19, 500);
                 }
                 else
                 {
-                game.hitCount++;
+                game.playerRun++;
                 game.turnState = 1;
                 // Message 1 is shown only on the second consecutive potting shot, not on later
                 // ones.
-                if (game.hitCount == 2)
+                if (game.playerRun == 2)
                 {
                     game.showMessage(1);
                 }
@@ -113,7 +113,7 @@ public final class NineBallRules {
             return;
         }
         // Same foul test as the playerShot branch.
-        if (ballState[0] == 1 || game.selectedBall != game.activeBall)
+        if (ballState[0] == 1 || game.firstContact != game.activeBall)
         {
             respotBall(9);
             if (ballState[game.activeBall] == 1) {
@@ -124,7 +124,7 @@ public final class NineBallRules {
                     }
                 }
             }
-            game.turnCount = 0;
+            game.computerRun = 0;
             game.turnState = 11;
             return;
         }
@@ -145,7 +145,7 @@ public final class NineBallRules {
         }
         if (hasPottedBall()) 
         {
-            game.turnCount++;
+            game.computerRun++;
             game.turnState = 3;
             if (ballState[game.activeBall] == 1) 
             {
@@ -162,7 +162,7 @@ public final class NineBallRules {
         }
         else
         {
-            game.turnCount = 0;
+            game.computerRun = 0;
             game.turnState = 1;
         }
     }

@@ -965,10 +965,10 @@ public final class Physics
                         ball2.timer = 61;
                     }
                     // Spin and aim correction apply only to the first contact of a shot.
-                    // selectedBall records that ball, and the later hits skip this block.
-                    if(playfield.selectedBall == -1)
+                    // firstContact records that ball, and the later hits skip this block.
+                    if(playfield.firstContact == -1)
                     {
-                        playfield.selectedBall = j;
+                        playfield.firstContact = j;
                         // The crosshair offset from cue rest selects the spin. Top (cueRestY -
                         // cueOffset) keeps the cue heading when the deflection is 60 degrees or
                         // more. Bottom (cueRestY + cueOffset) turns the deflection the other way.
@@ -1065,7 +1065,7 @@ public final class Physics
                         playfield.crosshairY = playfield.cueRestY;
                         // The aim angle is applied to the struck ball only when every aim
                         // condition holds and the aim target is inside the table margins.
-                        if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetPocket != -1 && !playfield.playerShot && playfield.selectedBall == AimPlanner.targetBall && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
+                        if(playfield.opponentIndex >= 1 && AimPlanner.reverseAngle != -1 && AimPlanner.targetPocket != -1 && !playfield.playerShot && playfield.firstContact == AimPlanner.targetBall && playfield.aimTargetX >= PoolGame.topEdge + 5 && playfield.aimTargetX <= PoolGame.rightEdge - 14 && playfield.aimTargetY >= PoolGame.topEdge + 5 && playfield.aimTargetY <= PoolGame.bottomEdge - 14)
                         {
                             ball2.heading = AimPlanner.reverseAngle;
                         }

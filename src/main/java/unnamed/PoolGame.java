@@ -40,11 +40,11 @@ public final class PoolGame extends GameScreen
 	public boolean aimVisible = true;
 	// true时允许力度小于500
 	public boolean shortShotAllowed = false;
-	// 当前选中球
-	public int selectedBall = -1;
+	// 本杆母球最先碰到的球
+	public int firstContact = -1;
 	public int activeBall = 1;
-	public int hitCount = 0;
-	public int turnCount = 0;
+	public int playerRun = 0;
+	public int computerRun = 0;
 
 	// 背景
 	public Image background;
@@ -975,7 +975,7 @@ public final class PoolGame extends GameScreen
 					turnState = 13;
 					balls[0].heading = Physics.atan2(aimPointX - (balls[0].x + 4),
 							aimPointY - (balls[0].y + 4));
-					selectedBall = -1;
+					firstContact = -1;
 					balls[0].lastX = 1000 * balls[0].x;
 					balls[0].lastY = 1000 * balls[0].y;
 
@@ -1370,13 +1370,13 @@ public final class PoolGame extends GameScreen
 		crosshairY = cueRestY;
 
 		shortShotAllowed = false;
-		selectedBall = -1;
+		firstContact = -1;
 		// 力量条长度
 		powerLevel = 20;
 		// 目标球从1号开始
 		activeBall = 1;
-		hitCount = 0;
-		turnCount = 0;
+		playerRun = 0;
+		computerRun = 0;
 
 		shotStep = 0;
 		showPath = false;

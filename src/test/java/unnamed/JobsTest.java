@@ -234,7 +234,7 @@ public class JobsTest extends GameDriver {
         waitFor(() -> g.turnState == 2);
         assertTrue(g.playerShot);
         waitFor(() -> g.turnState != 2 && g.turnState != 22);
-        assertEquals(1, g.selectedBall);
+        assertEquals(1, g.firstContact);
         assertTrue(g.balls[1].y != y1 || g.balls[1].offTable == 1);
     }
 
@@ -255,7 +255,7 @@ public class JobsTest extends GameDriver {
         assertEquals(1, g.balls[1].offTable);
         assertEquals(1, g.turnState);
         assertEquals(2, g.activeBall);
-        assertEquals(1, g.hitCount);
+        assertEquals(1, g.playerRun);
         assertEquals(48, g.balls[4].x);
         assertEquals(150, g.balls[4].y);
     }
@@ -287,7 +287,7 @@ public class JobsTest extends GameDriver {
         newGame();
         run(() -> {
             g.playerShot = false;
-            g.selectedBall = g.activeBall;
+            g.firstContact = g.activeBall;
             NineBallRules.ballState[0] = 1;
             g.handleEvent(18, 0);
         });
@@ -312,7 +312,7 @@ public class JobsTest extends GameDriver {
     private static void nineGoesDown(boolean player) {
         run(() -> {
             g.playerShot = player;
-            g.selectedBall = g.activeBall;
+            g.firstContact = g.activeBall;
             NineBallRules.ballState[9] = 1;
             g.handleEvent(18, 0);
         });

@@ -18,7 +18,7 @@ public class NineBallRulesTest extends GameDriver {
     /** Settles a shot whose first contact was the given ball, potting the given balls. */
     private void settle(boolean player, int firstContact, int... potted) {
         t.playerShot = player;
-        t.selectedBall = firstContact;
+        t.firstContact = firstContact;
         for (int b : potted) {
             NineBallRules.ballState[b] = 1;
             pot(t, b);
@@ -75,11 +75,11 @@ public class NineBallRulesTest extends GameDriver {
         settle(true, 1, 1);
         assertEquals(1, t.turnState);
         assertEquals(2, t.activeBall);
-        assertEquals(1, t.hitCount);
+        assertEquals(1, t.playerRun);
 
         settle(true, 2, 4);
         assertEquals(2, t.activeBall);
-        assertEquals(2, t.hitCount);
+        assertEquals(2, t.playerRun);
         assertTrue(t.popups[1].visible);
     }
 
@@ -106,7 +106,7 @@ public class NineBallRulesTest extends GameDriver {
         rack();
         settle(false, 1, 3);
         assertEquals(3, t.turnState);
-        assertEquals(1, t.turnCount);
+        assertEquals(1, t.computerRun);
         assertTrue(scheduled(19));
 
         rack();

@@ -85,12 +85,12 @@ public class PhysicsTest extends GameDriver {
         place(t, 2, 38, 150);
         t.balls[0].timer = 1000;
         t.playerShot = true;
-        t.selectedBall = -1;
+        t.firstContact = -1;
         Physics.resolveCollisions(0, t);
         assertEquals(0, t.balls[2].heading);
         assertEquals(990, t.balls[2].timer);
         assertEquals(0, t.balls[0].timer);
-        assertEquals(2, t.selectedBall);
+        assertEquals(2, t.firstContact);
     }
 
     /** A 45 degree cut of the cue ball, heading 0, onto ball 2; returns the cue ball's heading after. */
@@ -108,14 +108,14 @@ public class PhysicsTest extends GameDriver {
     @Test
     public void spinTurnsTheCueBallOnTheFirstContactOnly() {
         PoolGame t = table();
-        t.selectedBall = -1;
+        t.firstContact = -1;
         assertEquals(315, cut(t, t.cueRestX, t.cueRestY));
-        t.selectedBall = -1;
+        t.firstContact = -1;
         assertEquals(305, cut(t, t.cueRestX - t.cueOffset, t.cueRestY));
         assertEquals(t.cueRestX, t.crosshairX);
         assertEquals(315, cut(t, t.cueRestX - t.cueOffset, t.cueRestY));
 
-        t.selectedBall = -1;
+        t.firstContact = -1;
         place(t, 0, 30, 150);
         place(t, 2, 39, 154);
         t.balls[0].timer = 1000;
