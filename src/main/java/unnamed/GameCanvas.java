@@ -49,8 +49,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				owner.render(g, l);
 			}
 
-			public final void handleEvent(int arg1, int arg2) {
-				owner.handleEvent(arg1, arg2);
+			public final void handleEvent(int entry, int time) {
+				owner.handleEvent(entry, time);
 			}
 		};
 	}
@@ -364,5 +364,5 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void render(Graphics g, int l) {}    //for the default sprite
 
-	public void handleEvent(int arg1, int arg2) {}    //for the default sprite's events
+	public void handleEvent(int entry, int time) {}    //for the default sprite's events
 }

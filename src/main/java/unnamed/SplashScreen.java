@@ -74,7 +74,7 @@ public final class SplashScreen extends Sprite {
     }
   }
 
-  public final void handleEvent(int time, int param) {
+  public final void handleEvent(int entry, int time) {
 
   }
 }
