@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
